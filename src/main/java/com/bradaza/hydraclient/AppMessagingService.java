@@ -38,14 +38,14 @@ public class AppMessagingService extends FirebaseMessagingService
 
         String title = message.b().a();
         Notification notification = new NotificationCompat.Builder(this, channelId)
-                .a(getString(R.string.app_name))
-                .b(title)
-                .b(true)
-                .d(2)
-                .d(true)
-                .a(R.drawable.ic_vpn_key_white_24dp)
-                .c(androidx.core.a.a_2.c(this, R.color.primary_dark))
-                .c();
+                .setContentTitle(getString(R.string.app_name))
+                .setContentText(title)
+                .setAutoCancel(true)
+                .setPriority(2)
+                .setShowWhen(true)
+                .setSmallIcon(R.drawable.ic_vpn_key_white_24dp)
+                .setColor(androidx.core.content.ContextCompat.getColor(this, R.color.primary_dark))
+                .build();
 
         // SINGLE_TOP reuses Main2Activity if it is already on top instead of stacking a new copy.
         Intent intent = new Intent(this, Main2Activity.class);

@@ -51,12 +51,12 @@ public class MainApplication extends MultiDexApplication
 
         createNotificationChannel2();
 
-        // Opens the preferences file; its return value is not used here.
-        getPreferences();
+        // The stored server settings; the literals are the defaults when none are stored.
+        SharedPreferences prefs = getPreferences();
 
         ClientInfo clientInfo = ClientInfo.newBuilder()
-                .b("https://backend.bradaza.com")
-                .a("YOUR_CARRIER_ID")
+                .b(prefs.getString("com.bradaza.afvclient.STORED_HOST_KEY", "https://backend.bradaza.com"))
+                .a(prefs.getString("com.bradaza.afvclient.CARRIER_ID_KEY", "YOUR_CARRIER_ID"))
                 .a();
 
         // Channel id must match the id created in createNotificationChannel2.

@@ -23,4 +23,15 @@ public class ExceptAppActivity_ViewBinding implements Unbinder {
         target.srl = Utils.findRequiredViewAsType(source, R.id.srl, "field 'srl'", SwipeRefreshLayout.class);
         target.etSearch = Utils.findRequiredViewAsType(source, R.id.etSearch, "field 'etSearch'", EditText.class);
     }
+
+    @Override
+    public void unbind() {
+        ExceptAppActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.rvApps = null;
+        target.srl = null;
+        target.etSearch = null;
+    }
 }

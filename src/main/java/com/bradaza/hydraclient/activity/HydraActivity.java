@@ -1,6 +1,6 @@
 package com.bradaza.hydraclient.activity;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -38,7 +38,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -58,13 +58,13 @@ import com.anchorfree.hydrasdk.exceptions.ApiHydraException;
 import com.anchorfree.hydrasdk.exceptions.HydraException;
 import com.anchorfree.hydrasdk.exceptions.NetworkRelatedException;
 import com.anchorfree.hydrasdk.exceptions.VPNException;
-import com.anchorfree.hydrasdk.vpnservice.r;
+import com.anchorfree.hydrasdk.vpnservice.VPNState;
 import com.android.billingclient.api.g;
 import com.android.billingclient.api.h;
 import com.android.billingclient.api.j;
 import com.android.billingclient.api.k;
 import com.android.billingclient.api.l;
-import com.b.a.a.f;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
@@ -72,12 +72,11 @@ import com.klmobile.maxvpnpro.R;
 import com.bradaza.hydraclient.MainApplication;
 import com.bradaza.hydraclient.adapter.RegionOpenVPNAdapter;
 import com.bradaza.hydraclient.adapter.WebsiteAdapter;
-import com.bradaza.hydraclient.dialog.CountryListDialog;
 import com.bradaza.hydraclient.dialog.ServerListDialog;
-import com.bradaza.hydraclient.model.Region;
-import com.bradaza.hydraclient.model.Server;
+import com.bradaza.hydraclient.model.ServerLocation;
+import com.bradaza.hydraclient.model.VpnServer;
 import com.bradaza.hydraclient.util.ActionHelper;
-import com.bradaza.hydraclient.util.ApiClient;
+import com.bradaza.hydraclient.util.ServerFetcher;
 import com.bradaza.hydraclient.util.ByteFormatter;
 import com.bradaza.hydraclient.util.Logger;
 import com.bradaza.hydraclient.util.Preferences;
@@ -105,27 +104,27 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class HydraActivity extends c_2 implements RegionOpenVPNAdapter.OnRegionSelectedListener, RegionChooserDialog.CountrySelectListener {
+public class HydraActivity extends AppCompatActivity implements RegionOpenVPNAdapter.OnRegionSelectedListener, RegionChooserDialog.CountrySelectListener {
 
-    @BindView(R.id.flOpenWeb)
+    @BindView(R.id.flOpenWeb2)
     View flOpenWeb;
-    @BindView(R.id.banner)
+    @BindView(R.id.bannerLarge)
     AdView banner;
-    @BindView(R.id.drawerLayout)
+    @BindView(R.id.drawer_layout)
     DrawerLayout drawerLayout;
-    @BindView(R.id.tvCurrentCountryName)
+    @BindView(R.id.tv_current_country_name)
     TextView tvCurrentCountryName;
-    @BindView(R.id.ivCurrentCountryFlag)
+    @BindView(R.id.iv_current_country_flag)
     ImageView ivCurrentCountryFlag;
-    @BindView(R.id.tvIp)
+    @BindView(R.id.tv_ip)
     TextView tvIp;
-    @BindView(R.id.tvLocationInfo)
+    @BindView(R.id.tv_location_info)
     TextView tvLocationInfo;
-    @BindView(R.id.btConnect)
+    @BindView(R.id.bt_connect)
     TextView btConnect;
-    @BindView(R.id.tvVersion)
+    @BindView(R.id.tv_version)
     TextView tvVersion;
-    @BindView(R.id.parentConnect)
+    @BindView(R.id.parent_connect)
     View parentConnect;
     @BindView(R.id.rippleView)
     RippleBackground rippleView;
@@ -133,9 +132,9 @@ public class HydraActivity extends c_2 implements RegionOpenVPNAdapter.OnRegionS
     RelativeLayout rlAds;
     @BindView(R.id.clAds)
     View clAds;
-    @BindView(R.id.btRemoveAds)
+    @BindView(R.id.bt_remove_ads)
     View btRemoveAds;
-    @BindView(R.id.toolbar)
+    @BindView(R.id.tb_main)
     protected Toolbar toolbar;
     int connectionStatus;
     private List<com.google.android.gms.ads.formats.j> nativeAds;
@@ -158,8 +157,8 @@ public class HydraActivity extends c_2 implements RegionOpenVPNAdapter.OnRegionS
             handler.postDelayed(HydraActivity.this.statusUpdater, 10000);
         }
     };
-    Region selectedCountry;
-    private Server currentServer = null;
+    ServerLocation selectedCountry;
+    private VpnServer currentServer = null;
     private de.blinkt.openvpn.a_2 vpnProfile;
     private boolean vpnConnected = false;
     private boolean serviceBound = false;
@@ -181,7 +180,7 @@ public class HydraActivity extends c_2 implements RegionOpenVPNAdapter.OnRegionS
 
     private static OpenVPNService openVpnService;
 
-    public static Server pendingServer;
+    public static VpnServer pendingServer;
     private boolean hasServer;
     private String lastCountryCode = "";
     private List<String> vpnCountryCodes = Arrays.asList("US", "FR", "DE", "CA", "GB", "PL", "KR", "SG");
@@ -196,10 +195,10 @@ public class HydraActivity extends c_2 implements RegionOpenVPNAdapter.OnRegionS
     private boolean countriesLoading = false;
 
     private void updateLocationInfo() {
-        ApiClient.getIpInfo(new f() {
+        ServerFetcher.fetchIpInfo(new JsonHttpResponseHandler() {
             @Override
-            public void a(int statusCode, e_2[] headers, JSONObject response) {
-                super.a(statusCode, headers, response);
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                super.onSuccess(statusCode, headers, response);
                 String countryName = "";
                 String countryCode = response.optString("countryCode", "");
                 if (!flagCountryCodes.contains(countryCode)) {
@@ -229,63 +228,63 @@ public class HydraActivity extends c_2 implements RegionOpenVPNAdapter.OnRegionS
                 public void c() {
                     super.c();
 
-                    ((MainApplication) getApplication()).getInterstitialAd().a(buildAdRequest());
+                    ((MainApplication) getApplication()).getInterstitialAd().loadAd(buildAdRequest());
 
-                    androidx.appcompat.app.b_2.a_2 builder = null;
+                    androidx.appcompat.app.AlertDialog.Builder builder = null;
                     if (Preferences.getConnectedCount(HydraActivity.this) >= 2 && !Preferences.isRateDecided(HydraActivity.this)) {
-                        builder = new androidx.appcompat.app.b_2.a_2(HydraActivity.this)
-                                .a(R.string.vpn_connected)
-                                .b(R.string.rate_description)
-                                .a(R.string.yes, (dialog, which) -> onRateYesClick(dialog, which))
-                                .c(R.string.later, (dialog, which) -> onLaterClick(dialog, which))
-                                .b(R.string.never, (dialog, which) -> onRateNeverClick(dialog, which))
-                                .a(true);
+                        builder = new androidx.appcompat.app.AlertDialog.Builder(HydraActivity.this)
+                                .setTitle(R.string.vpn_connected)
+                                .setMessage(R.string.rate_description)
+                                .setPositiveButton(R.string.yes, (dialog, which) -> onRateYesClick(dialog, which))
+                                .setNeutralButton(R.string.later, (dialog, which) -> onLaterClick(dialog, which))
+                                .setNegativeButton(R.string.never, (dialog, which) -> onRateNeverClick(dialog, which))
+                                .setCancelable(true);
                     } else {
-                        builder = new androidx.appcompat.app.b_2.a_2(HydraActivity.this)
-                                .a(R.string.vpn_connected)
-                                .b(R.string.vpn_connected_description)
-                                .a(R.string.ok, (dialog, which) -> onOkClick(dialog, which));
+                        builder = new androidx.appcompat.app.AlertDialog.Builder(HydraActivity.this)
+                                .setTitle(R.string.vpn_connected)
+                                .setMessage(R.string.vpn_connected_description)
+                                .setPositiveButton(R.string.ok, (dialog, which) -> onOkClick(dialog, which));
                     }
-                    builder.c();
+                    builder.show();
                 }
             });
             Preferences.saveLastAdmobTime(this);
             ((MainApplication) getApplication()).getInterstitialAd().b();
             ((MainApplication) getApplication()).logEvent("show_inter_after_connected");
         } else {
-            androidx.appcompat.app.b_2.a_2 builder = null;
+            androidx.appcompat.app.AlertDialog.Builder builder = null;
             if (Preferences.getConnectedCount(this) >= 2 && !Preferences.isRateDecided(this)) {
                 if (nativeAds != null && !nativeAds.isEmpty()) {
                     builder = createNativeAdDialog(R.layout.dialog_base,
                             R.string.vpn_connected,
                             R.string.rate_description)
-                            .a(R.string.yes, (dialog, which) -> onRateYesClick(dialog, which))
-                            .c(R.string.later, (dialog, which) -> onCancelClick(dialog, which))
-                            .b(R.string.never, (dialog, which) -> onRateNoClick(dialog, which))
-                            .a(true);
+                            .setPositiveButton(R.string.yes, (dialog, which) -> onRateYesClick(dialog, which))
+                            .setNeutralButton(R.string.later, (dialog, which) -> onCancelClick(dialog, which))
+                            .setNegativeButton(R.string.never, (dialog, which) -> onRateNoClick(dialog, which))
+                            .setCancelable(true);
                 } else {
-                    builder = new androidx.appcompat.app.b_2.a_2(this)
-                            .a(R.string.vpn_connected)
-                            .b(R.string.rate_description)
-                            .a(R.string.yes, (dialog, which) -> onRateYesWithSupportClick(dialog, which))
-                            .c(R.string.later, (dialog, which) -> onDismissClick(dialog, which))
-                            .b(R.string.never, (dialog, which) -> onRateNeverClick(dialog, which))
-                            .a(true);
+                    builder = new androidx.appcompat.app.AlertDialog.Builder(this)
+                            .setTitle(R.string.vpn_connected)
+                            .setMessage(R.string.rate_description)
+                            .setPositiveButton(R.string.yes, (dialog, which) -> onRateYesWithSupportClick(dialog, which))
+                            .setNeutralButton(R.string.later, (dialog, which) -> onDismissClick(dialog, which))
+                            .setNegativeButton(R.string.never, (dialog, which) -> onRateNeverClick(dialog, which))
+                            .setCancelable(true);
                 }
             } else {
                 if (nativeAds != null && !nativeAds.isEmpty()) {
                     builder = createNativeAdDialog(R.layout.dialog_base,
                             R.string.vpn_connected,
                             R.string.vpn_connected_description)
-                            .a(R.string.ok, (dialog, which) -> onNeutralClick(dialog, which));
+                            .setPositiveButton(R.string.ok, (dialog, which) -> onNeutralClick(dialog, which));
                 } else {
-                    builder = new androidx.appcompat.app.b_2.a_2(this)
-                            .a(R.string.vpn_connected)
-                            .b(R.string.vpn_connected_description)
-                            .a(R.string.ok, (dialog, which) -> onLaterClick(dialog, which));
+                    builder = new androidx.appcompat.app.AlertDialog.Builder(this)
+                            .setTitle(R.string.vpn_connected)
+                            .setMessage(R.string.vpn_connected_description)
+                            .setPositiveButton(R.string.ok, (dialog, which) -> onLaterClick(dialog, which));
                 }
             }
-            builder.c();
+            builder.show();
         }
     }
 
@@ -312,7 +311,7 @@ public class HydraActivity extends c_2 implements RegionOpenVPNAdapter.OnRegionS
             });
         }
 
-        if (((MainApplication) getApplication()).getInterstitialAd() != null && !((MainApplication) getApplication()).getInterstitialAd().a()) {
+        if (((MainApplication) getApplication()).getInterstitialAd() != null && !((MainApplication) getApplication()).getInterstitialAd().isLoaded()) {
             ((MainApplication) getApplication()).getInterstitialAd().a(new com.google.android.gms.ads.a_2() {
                 @Override
                 public void a() {
@@ -326,7 +325,7 @@ public class HydraActivity extends c_2 implements RegionOpenVPNAdapter.OnRegionS
                     Logger.log("Popup Ad Failed To Load: " + i);
                 }
             });
-            ((MainApplication) getApplication()).getInterstitialAd().a(buildAdRequest());
+            ((MainApplication) getApplication()).getInterstitialAd().loadAd(buildAdRequest());
         }
 
         if (nativeAds != null && !nativeAds.isEmpty()) {
@@ -355,18 +354,18 @@ public class HydraActivity extends c_2 implements RegionOpenVPNAdapter.OnRegionS
         }).a().a(buildAdRequest(), 2);
     }
 
-    private com.google.android.gms.ads.c_2 buildAdRequest() {
-        return new com.google.android.gms.ads.c_2.a_2().b("230DA6DF19C0142A477D8C8BA7D91AB4")
-                .b("AA0505B4BF536BB1458971FBB57A6314")
-                .b("230DA6DF19C0142A477D8C8BA7D91AB4")
-                .b("2441075FBFB9BE9CD6B30E665BE9BC02")
-                .b("04718CC2D5CE7D541CF98439A5FA7163").a();
+    private com.google.android.gms.ads.AdRequest buildAdRequest() {
+        return new com.google.android.gms.ads.AdRequest.Builder().addTestDevice("230DA6DF19C0142A477D8C8BA7D91AB4")
+                .addTestDevice("AA0505B4BF536BB1458971FBB57A6314")
+                .addTestDevice("230DA6DF19C0142A477D8C8BA7D91AB4")
+                .addTestDevice("2441075FBFB9BE9CD6B30E665BE9BC02")
+                .addTestDevice("04718CC2D5CE7D541CF98439A5FA7163").build();
     }
 
 
     private boolean shouldShowInterstitial() {
         boolean result = ((((MainApplication) getApplication()).getInterstitialAd() != null)
-                && ((((MainApplication) getApplication()).getInterstitialAd() != null) && ((MainApplication) getApplication()).getInterstitialAd().a())
+                && ((((MainApplication) getApplication()).getInterstitialAd() != null) && ((MainApplication) getApplication()).getInterstitialAd().isLoaded())
                 && ((System.currentTimeMillis() - Preferences.getLastAdmobTime(this)) > interstitialIntervalMs));
         return result;
     }
@@ -385,18 +384,18 @@ public class HydraActivity extends c_2 implements RegionOpenVPNAdapter.OnRegionS
         }
 
         countriesLoading = true;
-        if (!com.anchorfree.hydrasdk.HydraSdk.a()) {
+        if (!com.anchorfree.hydrasdk.HydraSdk.isLoggedIn()) {
             return;
         }
 
-        com.anchorfree.hydrasdk.HydraSdk.b(new com.anchorfree.hydrasdk.a.b_2<List<Country>>() {
+        com.anchorfree.hydrasdk.HydraSdk.countries(new com.anchorfree.hydrasdk.callbacks.Callback<List<Country>>() {
             @Override
-            public void a(HydraException error) {
+            public void failure(HydraException error) {
                 countriesLoading = false;
             }
 
             @Override
-            public void a(List<Country> countryList) {
+            public void success(List<Country> countryList) {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -438,10 +437,10 @@ public class HydraActivity extends c_2 implements RegionOpenVPNAdapter.OnRegionS
         if (paused) {
             return;
         }
-        new androidx.appcompat.app.b_2.a_2(this)
-                .a(R.string.title_cancel)
-                .b(R.string.cancel_connection_query)
-                .a(R.string.cancel_connection, new DialogInterface.OnClickListener() {
+        new androidx.appcompat.app.AlertDialog.Builder(this)
+                .setTitle(R.string.title_cancel)
+                .setMessage(R.string.cancel_connection_query)
+                .setPositiveButton(R.string.cancel_connection, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (shouldShowInterstitial()) {
@@ -452,7 +451,7 @@ public class HydraActivity extends c_2 implements RegionOpenVPNAdapter.OnRegionS
                                     connectingInProgress = false;
                                     disconnect();
                                     stopVpn();
-                                    ((MainApplication) getApplication()).getInterstitialAd().a(buildAdRequest());
+                                    ((MainApplication) getApplication()).getInterstitialAd().loadAd(buildAdRequest());
                                 }
                             });
                             Preferences.saveLastAdmobTime(HydraActivity.this);
@@ -464,8 +463,8 @@ public class HydraActivity extends c_2 implements RegionOpenVPNAdapter.OnRegionS
                         }
                     }
                 })
-                .b(R.string.cancel, (dialog, which) -> onOkClick(dialog, which))
-                .c();
+                .setNegativeButton(R.string.cancel, (dialog, which) -> onOkClick(dialog, which))
+                .show();
     }
 
     private void setupBilling() {
@@ -651,7 +650,7 @@ public class HydraActivity extends c_2 implements RegionOpenVPNAdapter.OnRegionS
     private boolean prepareVpnProfile() {
         byte[] fileRaw = null;
         try {
-            fileRaw = Base64.decode(currentServer.getConfigData(), Base64.DEFAULT);
+            fileRaw = Base64.decode(currentServer.getOpenVpnConfig(), Base64.DEFAULT);
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -661,7 +660,7 @@ public class HydraActivity extends c_2 implements RegionOpenVPNAdapter.OnRegionS
         try {
             configParser.a(isr);
             vpnProfile = configParser.a();
-            vpnProfile.g = currentServer.getCountryName();
+            vpnProfile.g = currentServer.getCountryLong();
             de.blinkt.openvpn.core.k.a(this).a(vpnProfile);
         } catch (IOException | de.blinkt.openvpn.core.b_2.a_2 e) {
             e.printStackTrace();
@@ -726,34 +725,34 @@ public class HydraActivity extends c_2 implements RegionOpenVPNAdapter.OnRegionS
         serverDb = new ServerDatabase(this);
         new Thread(() -> saveServersToDb()).start();
 
-        ApiClient.getServerList(new f() {
+        ServerFetcher.fetchFullData(new JsonHttpResponseHandler() {
 
             @Override
-            public void a(int statusCode, e_2[] headers, JSONObject response) {
-                super.a(statusCode, headers, response);
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                super.onSuccess(statusCode, headers, response);
                 Logger.log("prepareServerList - " + response.toString());
                 ((MainApplication) getApplication()).logEvent("Load_API_ATH_Success");
                 new Thread(() -> handleServerList(response)).start();
             }
 
             @Override
-            public void a(int statusCode, e_2[] headers, String responseString,
+            public void onFailure(int statusCode, Header[] headers, String responseString,
                                   Throwable throwable) {
-                super.a(statusCode, headers, responseString, throwable);
+                super.onFailure(statusCode, headers, responseString, throwable);
                 Logger.log("prepareServerList - " + throwable.toString());
                 ((MainApplication) getApplication()).logEvent("Load_API_ATH_Failed");
             }
 
             @Override
-            public void a(int statusCode, e_2[] headers, Throwable throwable, JSONObject errorResponse) {
-                super.a(statusCode, headers, throwable, errorResponse);
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
                 Logger.log("prepareServerList - " + throwable.toString());
                 ((MainApplication) getApplication()).logEvent("Load_API_ATH_Failed");
             }
 
             @Override
-            public void a(int statusCode, e_2[] headers, Throwable throwable, JSONArray errorResponse) {
-                super.a(statusCode, headers, throwable, errorResponse);
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
                 Logger.log("prepareServerList - " + throwable.toString());
                 ((MainApplication) getApplication()).logEvent("Load_API_ATH_Failed");
             }
@@ -774,24 +773,24 @@ public class HydraActivity extends c_2 implements RegionOpenVPNAdapter.OnRegionS
                 saveServers(dataSection, "normal");
 
                 Logger.log("TimeSaveDB End= " + (System.currentTimeMillis() - start) +
-                        " ; DBCount = " + serverDb.count());
+                        " ; DBCount = " + serverDb.countServers());
             }
         });
     }
 
     private void saveServersToDb() {
         JSONArray backupVpn = readBackupServers();
-        serverDb.clear();
+        serverDb.deleteNormalServers();
         for (int i = 0; i < backupVpn.length(); i++) {
             JSONObject jsonServer = backupVpn.optJSONObject(i);
-            long result = serverDb.insert(jsonServer, "vip");
+            long result = serverDb.insertServer(jsonServer, "vip");
             Logger.log("Saving: " + jsonServer.optString("IP") + " ; Result = " + result);
         }
     }
 
-    private androidx.appcompat.app.b_2.a_2 createNativeAdDialog(int layoutId, int title,
+    private androidx.appcompat.app.AlertDialog.Builder createNativeAdDialog(int layoutId, int title,
                                                             Integer content) {
-        androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(this);
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
 
         View dialogLayout = LayoutInflater.from(this).inflate(layoutId, null);
 
@@ -802,7 +801,7 @@ public class HydraActivity extends c_2 implements RegionOpenVPNAdapter.OnRegionS
             tvContent.setVisibility(View.GONE);
         }
 
-        builder.b(dialogLayout);
+        builder.setView(dialogLayout);
         UnifiedNativeAdView adView = dialogLayout.findViewById(R.id.ad_view);
 
         if (nativeAds == null || nativeAds.isEmpty()) {
@@ -816,8 +815,8 @@ public class HydraActivity extends c_2 implements RegionOpenVPNAdapter.OnRegionS
             }
         }
 
-        builder.a(title);
-        builder.a(false);
+        builder.setTitle(title);
+        builder.setCancelable(false);
         return builder;
     }
 
@@ -963,7 +962,7 @@ public class HydraActivity extends c_2 implements RegionOpenVPNAdapter.OnRegionS
                 if (currentServer != null) {
                     tvIp.setVisibility(View.VISIBLE);
                     tvIp.setText(currentServer.getIp());
-                    tvLocationInfo.setText(String.format(getString(R.string.you_are_at), currentServer.getCountryName()));
+                    tvLocationInfo.setText(String.format(getString(R.string.you_are_at), currentServer.getCountryLong()));
                 }
                 break;
             case LEVEL_NOTCONNECTED:
@@ -1010,7 +1009,7 @@ public class HydraActivity extends c_2 implements RegionOpenVPNAdapter.OnRegionS
                 if (data != null && data.length() > 0) {
                     for (int i = 0; i < data.length(); i++) {
                         JSONObject jsonServer = data.optJSONObject(i);
-                        serverDb.insert(jsonServer, type);
+                        serverDb.insertServer(jsonServer, type);
                     }
                 }
             }
@@ -1021,13 +1020,13 @@ public class HydraActivity extends c_2 implements RegionOpenVPNAdapter.OnRegionS
         if (connecting) {
             tvIp.setVisibility(View.GONE);
             rippleView.setVisibility(View.VISIBLE);
-            rippleView.a();
+            rippleView.startRippleAnimation();
         } else {
-            rippleView.b();
+            rippleView.stopRippleAnimation();
             rippleView.setVisibility(View.INVISIBLE);
             btConnect.setBackgroundResource(R.drawable.bg_shadow);
         }
-        btConnect.setTextColor(androidx.core.app.a_2.c(this, R.color.primary_dark));
+        btConnect.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.primary_dark));
     }
 
     private boolean onEditorAction(EditText etWeb, Dialog dialog, CheckBox cbSave, TextView textView, int actionId, KeyEvent keyEvent) {
@@ -1043,13 +1042,13 @@ public class HydraActivity extends c_2 implements RegionOpenVPNAdapter.OnRegionS
         if (status == 2) {
             btConnect.setText(R.string.stop);
             rippleView.setVisibility(View.VISIBLE);
-            rippleView.a();
+            rippleView.startRippleAnimation();
         }
-        Region region;
+        ServerLocation region;
         if (lastCountryCode == null || lastCountryCode.isEmpty()) {
-            region = new Region(this);
+            region = new ServerLocation(this);
         } else {
-            region = new Region(lastCountryCode, this);
+            region = new ServerLocation(lastCountryCode, this);
         }
         tvLocationInfo.setText(String.format(getString(R.string.connecting_to), region.getName()));
 
@@ -1061,14 +1060,14 @@ public class HydraActivity extends c_2 implements RegionOpenVPNAdapter.OnRegionS
         if (connectionStatus == 2) {
             tvIp.setVisibility(View.GONE);
             rippleView.setVisibility(View.VISIBLE);
-            rippleView.a();
-            btConnect.setTextColor(androidx.core.app.a_2.c(this, R.color.primary_dark));
+            rippleView.startRippleAnimation();
+            btConnect.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.primary_dark));
             btConnect.setText(R.string.stop);
         } else {
-            rippleView.b();
+            rippleView.stopRippleAnimation();
             rippleView.setVisibility(View.INVISIBLE);
             btConnect.setBackgroundResource(R.drawable.bg_shadow);
-            btConnect.setTextColor(androidx.core.app.a_2.c(this, R.color.primary_dark));
+            btConnect.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.primary_dark));
         }
     }
 
@@ -1095,7 +1094,7 @@ public class HydraActivity extends c_2 implements RegionOpenVPNAdapter.OnRegionS
                 || (countryCode != null && countryCode.equalsIgnoreCase("KR")
                 && countryCode.equalsIgnoreCase("PL"))) {
             connectingInProgress = true;
-            Server server = null;
+            VpnServer server = null;
 
             if (countryCode != null && !countryCode.isEmpty()) {
                 server = findServerByCountry(countryCode);
@@ -1108,12 +1107,12 @@ public class HydraActivity extends c_2 implements RegionOpenVPNAdapter.OnRegionS
                 currentServer = server;
 
                 // the flag drawable for "do" is named "dom"
-                String countryCodeLowerCase = currentServer.getCountryCode().toLowerCase();
+                String countryCodeLowerCase = currentServer.getCountryShort().toLowerCase();
                 if (countryCodeLowerCase.equals("do")) {
                     countryCodeLowerCase = "dom";
                 }
 
-                tvCurrentCountryName.setText(server.getCountryName());
+                tvCurrentCountryName.setText(server.getCountryLong());
                 int currentFlagId = getResources().getIdentifier(countryCodeLowerCase, "drawable", getPackageName());
                 ivCurrentCountryFlag.setImageResource(currentFlagId);
 
@@ -1125,9 +1124,9 @@ public class HydraActivity extends c_2 implements RegionOpenVPNAdapter.OnRegionS
             }
         } else {
             if (countryCode == null || countryCode.isEmpty()) {
-                selectedCountry = new Region(this);
+                selectedCountry = new ServerLocation(this);
             } else {
-                selectedCountry = new Region(countryCode, this);
+                selectedCountry = new ServerLocation(countryCode, this);
             }
             connectToCurrent();
         }
@@ -1139,7 +1138,7 @@ public class HydraActivity extends c_2 implements RegionOpenVPNAdapter.OnRegionS
 
     private void onRateYesClick(DialogInterface dialog, int which) {
         Preferences.setRateDecided(this);
-        ActionHelper.openFeedback(this);
+        ActionHelper.rateApp(this);
     }
 
 
@@ -1152,11 +1151,11 @@ public class HydraActivity extends c_2 implements RegionOpenVPNAdapter.OnRegionS
 
     private void onRateYesWithSupportClick(DialogInterface dialog, int which) {
         Preferences.setRateDecided(this);
-        ActionHelper.openFeedback(this);
+        ActionHelper.rateApp(this);
     }
 
     private boolean isSdkReady() {
-        return com.anchorfree.hydrasdk.HydraSdk.a();
+        return com.anchorfree.hydrasdk.HydraSdk.isLoggedIn();
     }
 
     private void trackOpenCount() {
@@ -1186,9 +1185,9 @@ public class HydraActivity extends c_2 implements RegionOpenVPNAdapter.OnRegionS
     private void setupViews() {
         tvVersion.setText("2.1");
         ImageView ivbg = (ImageView) findViewById(R.id.ivBg);
-        com.a.a.e_2.a(this).a(R.drawable.test_bg).a()
-                .a(com.a.a.d.b.b_2.ALL)
-                .a(ivbg);
+        com.bumptech.glide.Glide.with(this).load(R.drawable.test_bg).centerCrop()
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                .into(ivbg);
 
         if (getPackageName().contains("pro")) {
             btRemoveAds.setVisibility(View.GONE);
@@ -1196,34 +1195,34 @@ public class HydraActivity extends c_2 implements RegionOpenVPNAdapter.OnRegionS
     }
 
     private void showNoInternetDialog() {
-        new androidx.appcompat.app.b_2.a_2(this)
-                .a(R.string.no_internet_title)
-                .b(R.string.no_internet_description)
-                .a(R.string.ok, new DialogInterface.OnClickListener() {
+        new androidx.appcompat.app.AlertDialog.Builder(this)
+                .setTitle(R.string.no_internet_title)
+                .setMessage(R.string.no_internet_description)
+                .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                     }
-                }).c();
+                }).show();
     }
 
     private void showServerSelector() {
         if (isSdkReady()) {
-            new CountryListDialog(this).showWithRegions(countries);
+            new RegionChooserDialog(this).showWithRegions(countries);
         } else {
-            List<Region> regions = new ArrayList<>();
-            regions.add(new Region("US", this));
-            regions.add(new Region("JP", this));
+            List<ServerLocation> regions = new ArrayList<>();
+            regions.add(new ServerLocation("US", this));
+            regions.add(new ServerLocation("JP", this));
             if (serverDb.hasCountry("KR")) {
-                regions.add(new Region("KR", this));
+                regions.add(new ServerLocation("KR", this));
             }
-            regions.add(new Region("FR", this));
-            regions.add(new Region("DE", this));
+            regions.add(new ServerLocation("FR", this));
+            regions.add(new ServerLocation("DE", this));
             if (serverDb.hasCountry("SG")) {
-                regions.add(new Region("SG", this));
+                regions.add(new ServerLocation("SG", this));
             }
-            regions.add(new Region("CA", this));
-            regions.add(new Region("GB", this));
-            regions.add(new Region("PL", this));
+            regions.add(new ServerLocation("CA", this));
+            regions.add(new ServerLocation("GB", this));
+            regions.add(new ServerLocation("PL", this));
             ServerListDialog dialog = new ServerListDialog(this);
             dialog.show(regions);
         }
@@ -1231,32 +1230,32 @@ public class HydraActivity extends c_2 implements RegionOpenVPNAdapter.OnRegionS
 
     private void loginToSdk() {
         loggingIn = true;
-        com.anchorfree.hydrasdk.HydraSdk.a(com.anchorfree.hydrasdk.api.f.a(), new com.anchorfree.hydrasdk.a.b_2<User>() {
+        com.anchorfree.hydrasdk.HydraSdk.login(com.anchorfree.hydrasdk.api.AuthMethod.anonymous(), new com.anchorfree.hydrasdk.callbacks.Callback<User>() {
             @Override
-            public void a(User user) {
+            public void success(User user) {
                 loggingIn = false;
                 Logger.log("Login Success");
                 loadCountries();
             }
 
             @Override
-            public void a(HydraException e) {
+            public void failure(HydraException e) {
                 loggingIn = false;
                 Logger.log("Login Failed");
             }
         });
     }
 
-    protected void checkConnectionState(final com.anchorfree.hydrasdk.a.b_2<Boolean> result) {
-        com.anchorfree.hydrasdk.HydraSdk.c(new com.anchorfree.hydrasdk.a.b_2<r>() {
+    protected void checkConnectionState(final com.anchorfree.hydrasdk.callbacks.Callback<Boolean> result) {
+        com.anchorfree.hydrasdk.HydraSdk.getVpnState(new com.anchorfree.hydrasdk.callbacks.Callback<VPNState>() {
             @Override
-            public void a(HydraException error) {
-                result.a(false);
+            public void failure(HydraException error) {
+                result.success(false);
             }
 
             @Override
-            public void a(r vpnState) {
-                result.a(vpnState == r.CONNECTED);
+            public void success(VPNState vpnState) {
+                result.success(vpnState == VPNState.CONNECTED);
             }
         });
     }
@@ -1267,7 +1266,7 @@ public class HydraActivity extends c_2 implements RegionOpenVPNAdapter.OnRegionS
 
     @Override
     public void onCountrySelected(Country country) {
-        selectedCountry = new Region(country.getCountry(), this);
+        selectedCountry = new ServerLocation(country.getCountry(), this);
 
         Bundle bundle = new Bundle();
         bundle.putString("country", selectedCountry.getName());
@@ -1277,15 +1276,15 @@ public class HydraActivity extends c_2 implements RegionOpenVPNAdapter.OnRegionS
 
         refreshUi();
 
-        com.anchorfree.hydrasdk.HydraSdk.c(new com.anchorfree.hydrasdk.a.b_2<r>() {
+        com.anchorfree.hydrasdk.HydraSdk.getVpnState(new com.anchorfree.hydrasdk.callbacks.Callback<VPNState>() {
             @Override
-            public void a(HydraException error) {
+            public void failure(HydraException error) {
             }
 
             @Override
-            public void a(r vpnState) {
+            public void success(VPNState vpnState) {
                 retryCount = 0;
-                if (vpnState == r.CONNECTED) {
+                if (vpnState == VPNState.CONNECTED) {
                     tvLocationInfo.setText(String.format(getString(R.string.connecting_to), selectedCountry.getName()));
                     Dialog dialog = createDisconnectingDialog();
                     dialog.show();
@@ -1300,16 +1299,16 @@ public class HydraActivity extends c_2 implements RegionOpenVPNAdapter.OnRegionS
 
                         @Override
                         public void a(HydraException error) {
-                            selectedCountry = new Region(HydraActivity.this);
+                            selectedCountry = new ServerLocation(HydraActivity.this);
                             connectToCurrent();
                             if (!paused && dialog != null && dialog.isShowing()) {
                                 dialog.dismiss();
                             }
                         }
                     });
-                } else if (vpnState == r.CONNECTING_VPN
-                        || vpnState == r.CONNECTING_CREDENTIALS
-                        || vpnState == r.CONNECTING_PERMISSIONS) {
+                } else if (vpnState == VPNState.CONNECTING_VPN
+                        || vpnState == VPNState.CONNECTING_CREDENTIALS
+                        || vpnState == VPNState.CONNECTING_PERMISSIONS) {
                     tvLocationInfo.setText(String.format(getString(R.string.connecting_to), selectedCountry.getName()));
                     Dialog dialog = createDisconnectingDialog();
                     dialog.show();
@@ -1324,14 +1323,14 @@ public class HydraActivity extends c_2 implements RegionOpenVPNAdapter.OnRegionS
 
                         @Override
                         public void a(HydraException error) {
-                            selectedCountry = new Region(HydraActivity.this);
+                            selectedCountry = new ServerLocation(HydraActivity.this);
                             connectToCurrent();
                             if (!paused && dialog != null && dialog.isShowing()) {
                                 dialog.dismiss();
                             }
                         }
                     });
-                } else if (vpnState == r.IDLE) {
+                } else if (vpnState == VPNState.IDLE) {
                     connectToCurrent();
                 }
             }
@@ -1341,7 +1340,7 @@ public class HydraActivity extends c_2 implements RegionOpenVPNAdapter.OnRegionS
     }
 
     @Override
-    public void onRegionSelected(Region region) {
+    public void onRegionSelected(ServerLocation region) {
         connect(region.getCountryCode());
     }
 
@@ -1403,9 +1402,9 @@ public class HydraActivity extends c_2 implements RegionOpenVPNAdapter.OnRegionS
         this.countries = countries;
     }
 
-    public Server findServerByCountry(String countryCode) {
+    public VpnServer findServerByCountry(String countryCode) {
         if (countryCode != null) {
-            Server serverTarget = serverDb.findByCountry(countryCode.toUpperCase());
+            VpnServer serverTarget = serverDb.getRandomServerIn(countryCode.toUpperCase());
             if (serverTarget != null) {
                 return serverTarget;
             }
@@ -1425,12 +1424,12 @@ public class HydraActivity extends c_2 implements RegionOpenVPNAdapter.OnRegionS
         } else {
             jsonServer = backupVpn.optJSONObject(new Random().nextInt(backupVpn.length()));
         }
-        return new Server(jsonServer);
+        return new VpnServer(jsonServer);
     }
 
-    @OnClick(R.id.feedback)
+    @OnClick(R.id.mn_feedback)
     void feedback() {
-        ActionHelper.openFeedback(this);
+        ActionHelper.rateApp(this);
     }
 
     protected void connectToCurrent() {
@@ -1446,7 +1445,7 @@ public class HydraActivity extends c_2 implements RegionOpenVPNAdapter.OnRegionS
         stopVpn();
 
         if (selectedCountry == null || selectedCountry.getCountryCode().isEmpty()) {
-            selectedCountry = new Region(HydraActivity.this);
+            selectedCountry = new ServerLocation(HydraActivity.this);
         }
         String countryCode = selectedCountry.getCountryCode();
 
@@ -1454,9 +1453,9 @@ public class HydraActivity extends c_2 implements RegionOpenVPNAdapter.OnRegionS
         connecting = true;
         btConnect.setText(R.string.stop);
 
-        final com.anchorfree.hydrasdk.a.b_2<ServerCredentials> connectCallback = new com.anchorfree.hydrasdk.a.b_2<ServerCredentials>() {
+        final com.anchorfree.hydrasdk.callbacks.Callback<ServerCredentials> connectCallback = new com.anchorfree.hydrasdk.callbacks.Callback<ServerCredentials>() {
             @Override
-            public void a(ServerCredentials result) {
+            public void success(ServerCredentials result) {
 
                 Preferences.incrementConnected(HydraActivity.this);
 
@@ -1475,7 +1474,7 @@ public class HydraActivity extends c_2 implements RegionOpenVPNAdapter.OnRegionS
                 }
 
                 if (selectedCountry == null || selectedCountry.getCountryCode().isEmpty()) {
-                    selectedCountry = new Region(HydraActivity.this);
+                    selectedCountry = new ServerLocation(HydraActivity.this);
                     if (result != null && result.getServers() != null && result.getServers().size() > 0 && flagCountryCodes.contains(result.getServers().get(0).getCountry().toLowerCase())) {
                         selectedCountry.setName(getString(getResources().getIdentifier(result.getServers().get(0).getCountry().toLowerCase(), "string", getPackageName())));
                         ivCurrentCountryFlag.setImageResource(getResources().getIdentifier(result.getServers().get(0).getCountry().toLowerCase(), "drawable", getPackageName()));
@@ -1495,7 +1494,7 @@ public class HydraActivity extends c_2 implements RegionOpenVPNAdapter.OnRegionS
             }
 
             @Override
-            public void a(final HydraException error) {
+            public void failure(final HydraException error) {
                 connecting = false;
                 connected = false;
                 refreshUi();
@@ -1511,7 +1510,7 @@ public class HydraActivity extends c_2 implements RegionOpenVPNAdapter.OnRegionS
                     connectionFailed = true;
                     String country = null;
                     if (selectedCountry != null && selectedCountry.getCountryCode() != null
-                            && !selectedCountry.getCountryCode().isEmpty() && serverDb.isCountryAvailable(selectedCountry.getCountryCode())) {
+                            && !selectedCountry.getCountryCode().isEmpty() && serverDb.hasCountryServer(selectedCountry.getCountryCode())) {
                         country = selectedCountry.getCountryCode();
                     }
                     connect(country);
@@ -1584,16 +1583,16 @@ public class HydraActivity extends c_2 implements RegionOpenVPNAdapter.OnRegionS
     protected void refreshUi() {
         if (selectedCountry != null && !selectedCountry.getCountryCode().isEmpty()) {
             tvCurrentCountryName.setText(selectedCountry.getName());
-            ivCurrentCountryFlag.setImageResource(selectedCountry.getFlagResId());
+            ivCurrentCountryFlag.setImageResource(selectedCountry.getFlagRes());
         }
 
-        com.anchorfree.hydrasdk.HydraSdk.c(new com.anchorfree.hydrasdk.a.b_2<r>() {
+        com.anchorfree.hydrasdk.HydraSdk.getVpnState(new com.anchorfree.hydrasdk.callbacks.Callback<VPNState>() {
             @Override
-            public void a(HydraException error) {
+            public void failure(HydraException error) {
             }
 
             @Override
-            public void a(r state) {
+            public void success(VPNState state) {
                 switch (state) {
                     case IDLE:
                         btConnect.setEnabled(true);
@@ -1638,16 +1637,16 @@ public class HydraActivity extends c_2 implements RegionOpenVPNAdapter.OnRegionS
                     m.a(vpnProfile, getBaseContext());
                     break;
                 case 9321:
-                    Server server = data.getParcelableExtra(Server.class.getCanonicalName());
+                    VpnServer server = data.getParcelableExtra(VpnServer.class.getCanonicalName());
                     hasServer = true;
                     currentServer = server;
 
-                    String countryCodeLowerCase = currentServer.getCountryCode().toLowerCase();
+                    String countryCodeLowerCase = currentServer.getCountryShort().toLowerCase();
                     if (countryCodeLowerCase.equals("do")) {
                         countryCodeLowerCase = "dom";
                     }
 
-                    tvCurrentCountryName.setText(server.getCountryName());
+                    tvCurrentCountryName.setText(server.getCountryLong());
                     int currentFlagId = getResources().getIdentifier(countryCodeLowerCase, "drawable", getPackageName());
                     ivCurrentCountryFlag.setImageResource(currentFlagId);
 
@@ -1668,8 +1667,8 @@ public class HydraActivity extends c_2 implements RegionOpenVPNAdapter.OnRegionS
 
     @Override
     public void onBackPressed() {
-        if (drawerLayout.g(Gravity.START)) {
-            drawerLayout.f(Gravity.START);
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
             return;
         }
         cancelTimeout();
@@ -1677,12 +1676,12 @@ public class HydraActivity extends c_2 implements RegionOpenVPNAdapter.OnRegionS
     }
 
 
-    @OnClick(R.id.btConnect)
+    @OnClick(R.id.bt_connect)
     void onConnectClick() {
         if (n.a()) {
             showCancelConnectionDialog();
         } else {
-            if (!ActionHelper.hasInternet(this)) {
+            if (!ActionHelper.isNetworkAvailable(this)) {
                 showNoInternetDialog();
                 return;
             }
@@ -1695,7 +1694,7 @@ public class HydraActivity extends c_2 implements RegionOpenVPNAdapter.OnRegionS
                         public void c() {
                             super.c();
                             connect(null);
-                            ((MainApplication) getApplication()).getInterstitialAd().a(buildAdRequest());
+                            ((MainApplication) getApplication()).getInterstitialAd().loadAd(buildAdRequest());
                         }
                     });
                     Preferences.saveLastAdmobTime(this);
@@ -1711,14 +1710,14 @@ public class HydraActivity extends c_2 implements RegionOpenVPNAdapter.OnRegionS
                 return;
             }
 
-            com.anchorfree.hydrasdk.HydraSdk.c(new com.anchorfree.hydrasdk.a.b_2<r>() {
+            com.anchorfree.hydrasdk.HydraSdk.getVpnState(new com.anchorfree.hydrasdk.callbacks.Callback<VPNState>() {
                 @Override
-                public void a(HydraException error) {
+                public void failure(HydraException error) {
 
                 }
 
                 @Override
-                public void a(r vpnState) {
+                public void success(VPNState vpnState) {
                     switch (vpnState) {
 
                         case IDLE:
@@ -1729,7 +1728,7 @@ public class HydraActivity extends c_2 implements RegionOpenVPNAdapter.OnRegionS
                                         super.c();
                                         connectToCurrent();
                                         retryCount = 0;
-                                        ((MainApplication) getApplication()).getInterstitialAd().a(buildAdRequest());
+                                        ((MainApplication) getApplication()).getInterstitialAd().loadAd(buildAdRequest());
                                     }
                                 });
                                 Preferences.saveLastAdmobTime(HydraActivity.this);
@@ -1750,7 +1749,7 @@ public class HydraActivity extends c_2 implements RegionOpenVPNAdapter.OnRegionS
                                     public void c() {
                                         super.c();
                                         connectToCurrent();
-                                        ((MainApplication) getApplication()).getInterstitialAd().a(buildAdRequest());
+                                        ((MainApplication) getApplication()).getInterstitialAd().loadAd(buildAdRequest());
                                     }
                                 });
                                 Preferences.saveLastAdmobTime(HydraActivity.this);
@@ -1770,7 +1769,7 @@ public class HydraActivity extends c_2 implements RegionOpenVPNAdapter.OnRegionS
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_2);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         setupViews();
         if (!isSdkReady()) {
             loginToSdk();
@@ -1806,7 +1805,7 @@ public class HydraActivity extends c_2 implements RegionOpenVPNAdapter.OnRegionS
         unregisterReceiver(statusReceiver);
     }
 
-    @OnClick(R.id.ipCheck)
+    @OnClick({R.id.tv_ip, R.id.mn_ip})
     void onIpCheckClick() {
         ((MainApplication) getApplication()).logEvent("check_ip");
         Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.whatismyip.com/"));
@@ -1817,9 +1816,9 @@ public class HydraActivity extends c_2 implements RegionOpenVPNAdapter.OnRegionS
         }
     }
 
-    @OnClick(R.id.menu)
+    @OnClick(R.id.bt_menu)
     void onMenuClick() {
-        drawerLayout.e(Gravity.START);
+        drawerLayout.openDrawer(Gravity.START);
     }
 
     @Override
@@ -1852,9 +1851,9 @@ public class HydraActivity extends c_2 implements RegionOpenVPNAdapter.OnRegionS
 
         updateLocationInfo();
 
-        checkConnectionState(new com.anchorfree.hydrasdk.a.b_2<Boolean>() {
+        checkConnectionState(new com.anchorfree.hydrasdk.callbacks.Callback<Boolean>() {
             @Override
-            public void a(Boolean result) {
+            public void success(Boolean result) {
                 if (result) {
                     startStatusUpdates();
                 }
@@ -1862,7 +1861,7 @@ public class HydraActivity extends c_2 implements RegionOpenVPNAdapter.OnRegionS
             }
 
             @Override
-            public void a(HydraException error) {
+            public void failure(HydraException error) {
 
             }
         });
@@ -1881,7 +1880,7 @@ public class HydraActivity extends c_2 implements RegionOpenVPNAdapter.OnRegionS
         refreshUi();
     }
 
-    @OnClick(R.id.policy)
+    @OnClick(R.id.mn_policy)
     void policy() {
         Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://vpnapp.example/privacy-policy/"));
         try {
@@ -1892,9 +1891,9 @@ public class HydraActivity extends c_2 implements RegionOpenVPNAdapter.OnRegionS
     }
 
     protected void updateRemainingTraffic() {
-        com.anchorfree.hydrasdk.HydraSdk.a(new com.anchorfree.hydrasdk.a.b_2<RemainingTraffic>() {
+        com.anchorfree.hydrasdk.HydraSdk.a(new com.anchorfree.hydrasdk.callbacks.Callback<RemainingTraffic>() {
             @Override
-            public void a(RemainingTraffic result) {
+            public void success(RemainingTraffic result) {
                 String message = "";
                 if (result.isUnlimited()) {
                     message = "RemainTraffic: UNLIMITED";
@@ -1907,7 +1906,7 @@ public class HydraActivity extends c_2 implements RegionOpenVPNAdapter.OnRegionS
             }
 
             @Override
-            public void a(HydraException error) {
+            public void failure(HydraException error) {
                 refreshUi();
                 handleError(error);
             }
@@ -1918,24 +1917,24 @@ public class HydraActivity extends c_2 implements RegionOpenVPNAdapter.OnRegionS
         return countries;
     }
 
-    @OnClick(R.id.btRemoveAds)
+    @OnClick(R.id.bt_remove_ads)
     void removeAds() {
         showPromotionDialog();
     }
 
-    public Server pickRandomServer() {
-        if (serverDb.count() > 0) {
-            return serverDb.randomServer();
+    public VpnServer pickRandomServer() {
+        if (serverDb.countServers() > 0) {
+            return serverDb.getRandomServer();
         } else {
             JSONArray backupVpn = readBackupServers();
             JSONObject jsonServer = backupVpn.optJSONObject(new Random().nextInt(backupVpn.length()));
-            return new Server(jsonServer);
+            return new VpnServer(jsonServer);
         }
     }
 
-    @OnClick(R.id.flSelectCountry)
+    @OnClick(R.id.bt_select_country)
     void selectCountry() {
-        if (!ActionHelper.hasInternet(this)) {
+        if (!ActionHelper.isNetworkAvailable(this)) {
             showNoInternetDialog();
             return;
         }
@@ -1946,7 +1945,7 @@ public class HydraActivity extends c_2 implements RegionOpenVPNAdapter.OnRegionS
                 public void c() {
                     super.c();
                     showServerSelector();
-                    ((MainApplication) getApplication()).getInterstitialAd().a(buildAdRequest());
+                    ((MainApplication) getApplication()).getInterstitialAd().loadAd(buildAdRequest());
                 }
             });
             Preferences.saveLastAdmobTime(this);
@@ -1956,17 +1955,17 @@ public class HydraActivity extends c_2 implements RegionOpenVPNAdapter.OnRegionS
         }
     }
 
-    @OnClick(R.id.setDisallowApps)
+    @OnClick(R.id.mn_disallow_apps)
     void setDisallowApps() {
         startActivity(new Intent(this, ExceptAppActivity.class));
     }
 
-    @OnClick(R.id.shareApp)
+    @OnClick(R.id.mn_share)
     void shareApp() {
-        ActionHelper.shareLink(this, "https://play.google.com/store/apps/details?id=" + getPackageName());
+        ActionHelper.shareText(this, "https://play.google.com/store/apps/details?id=" + getPackageName());
     }
 
-    @OnClick(R.id.flOpenWeb)
+    @OnClick({R.id.flOpenWeb2, R.id.flOpenWeb})
     void showDialogOpenWeb() {
         Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -2003,13 +2002,13 @@ public class HydraActivity extends c_2 implements RegionOpenVPNAdapter.OnRegionS
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
-    @OnClick(R.id.showListApp)
+    @OnClick(R.id.bt_ip)
     void showListApp() {
         ((MainApplication) getApplication()).logEvent("open_app");
         startActivity(new Intent(this, ListAppActivity.class));
     }
 
-    @OnClick(R.id.speedTest)
+    @OnClick(R.id.mn_speed_test)
     void speedTest() {
         Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://fast.com/"));
         try {

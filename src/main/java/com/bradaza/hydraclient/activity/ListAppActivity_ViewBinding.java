@@ -22,4 +22,15 @@ public class ListAppActivity_ViewBinding implements Unbinder {
         target.rvListApp = Utils.findRequiredViewAsType(source, R.id.rv_apps, "field 'rvListApp'", RecyclerView.class);
         target.etSearch = Utils.findRequiredViewAsType(source, R.id.etSearch, "field 'etSearch'", EditText.class);
     }
+
+    @Override
+    public void unbind() {
+        ListAppActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.srl = null;
+        target.rvListApp = null;
+        target.etSearch = null;
+    }
 }

@@ -1,6 +1,6 @@
 package com.bradaza.hydraclient.activity;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -60,13 +60,13 @@ import com.anchorfree.hydrasdk.exceptions.ApiHydraException;
 import com.anchorfree.hydrasdk.exceptions.HydraException;
 import com.anchorfree.hydrasdk.exceptions.NetworkRelatedException;
 import com.anchorfree.hydrasdk.exceptions.VPNException;
-import com.anchorfree.hydrasdk.vpnservice.r;
+import com.anchorfree.hydrasdk.vpnservice.VPNState;
 import com.android.billingclient.api.g;
 import com.android.billingclient.api.h;
 import com.android.billingclient.api.j;
 import com.android.billingclient.api.k;
 import com.android.billingclient.api.l;
-import com.b.a.a.f;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
@@ -75,7 +75,6 @@ import com.bradaza.hydraclient.MainApplication;
 import com.bradaza.hydraclient.adapter.RegionOpenVPNAdapter;
 import com.bradaza.hydraclient.adapter.WebsiteAdapter;
 import com.bradaza.hydraclient.dialog.RegionChooserDialog;
-import com.bradaza.hydraclient.dialog.RegionChooserDialog2;
 import com.bradaza.hydraclient.dialog.ServerListDialog;
 import com.bradaza.hydraclient.model.ServerLocation;
 import com.bradaza.hydraclient.model.VpnServer;
@@ -110,37 +109,37 @@ import org.json.JSONObject;
 public class Main2Activity extends AppCompatActivity
         implements RegionOpenVPNAdapter.OnRegionSelectedListener, RegionChooserDialog.CountrySelectListener {
 
-    @BindView
+    @BindView(R.id.tb_main)
     protected Toolbar toolbar;
-    @BindView
+    @BindView(R.id.iv_current_country_flag)
     ImageView ivCurrentCountryFlag;
-    @BindView
+    @BindView(R.id.tv_current_country_name)
     TextView tvCurrentCountryName;
-    @BindView
+    @BindView(R.id.tv_version)
     TextView tvVersion;
-    @BindView
+    @BindView(R.id.tv_location_info)
     TextView tvLocationInfo;
-    @BindView
+    @BindView(R.id.tv_ip)
     TextView tvIp;
-    @BindView
+    @BindView(R.id.bt_connect)
     TextView btConnect;
-    @BindView
+    @BindView(R.id.bannerLarge)
     AdView banner;
-    @BindView
+    @BindView(R.id.bt_remove_ads)
     View btRemoveAds;
-    @BindView
+    @BindView(R.id.btUseNewProtocol)
     View btUseNewProtocol;
-    @BindView
+    @BindView(R.id.drawer_layout)
     DrawerLayout drawerLayout;
-    @BindView
+    @BindView(R.id.rippleView)
     RippleBackground rippleView;
-    @BindView
+    @BindView(R.id.parent_connect)
     View parentConnect;
-    @BindView
+    @BindView(R.id.clAds)
     View clAds;
-    @BindView
+    @BindView(R.id.rlAds)
     RelativeLayout rlAds;
-    @BindView
+    @BindView(R.id.flOpenWeb2)
     View flOpenWeb;
 
     ServerLocation selectedCountry;
@@ -201,10 +200,10 @@ public class Main2Activity extends AppCompatActivity
     private boolean loadingCountries = false;
 
     private void loadIpInfo() {
-        ServerFetcher.fetchIpInfo(new f() {
+        ServerFetcher.fetchIpInfo(new JsonHttpResponseHandler() {
             @Override
-            public void a(int statusCode, e_2[] headers, JSONObject response) {
-                super.a(statusCode, headers, response);
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                super.onSuccess(statusCode, headers, response);
                 String countryCode = response.optString("countryCode", "");
                 String country = !localizedCountryCodes.contains(countryCode.toLowerCase()) ? response.optString("country", "") : getString(getResources().getIdentifier(
                         response.optString("countryCode", "").toLowerCase(), "string", getPackageName()));
@@ -215,7 +214,7 @@ public class Main2Activity extends AppCompatActivity
                 if (countryCode.equals("SA") || countryCode.contains("UAE") || countryName.toUpperCase().contains("Arab".toUpperCase())) {
                     btUseNewProtocol.setVisibility(View.GONE);
                 } else {
-                    if (HydraSdk.a()) {
+                    if (HydraSdk.isLoggedIn()) {
                         btUseNewProtocol.setVisibility(View.VISIBLE);
                     }
                 }
@@ -232,24 +231,24 @@ public class Main2Activity extends AppCompatActivity
                 @Override
                 public void c() {
                     super.c();
-                    ((MainApplication) getApplication()).getInterstitialAd().a(buildAdRequest());
-                    androidx.appcompat.app.b_2.a_2 builder;
+                    ((MainApplication) getApplication()).getInterstitialAd().loadAd(buildAdRequest());
+                    androidx.appcompat.app.AlertDialog.Builder builder;
                     if (Preferences.getConnectedCount(Main2Activity.this) >= 2 && !Preferences.isRateDecided(Main2Activity.this)) {
-                        builder = new androidx.appcompat.app.b_2.a_2(Main2Activity.this)
-                                .a(R.string.vpn_connected)
-                                .b(R.string.rate_description)
-                                .a(R.string.yes, (di, w) -> onRateYesWithAd(di, w))
-                                .c(R.string.later, Main2Activity::ignoreLater)
-                                .b(R.string.never, (di, w) -> onRateNeverWithAd(di, w))
-                                .a(true);
+                        builder = new androidx.appcompat.app.AlertDialog.Builder(Main2Activity.this)
+                                .setTitle(R.string.vpn_connected)
+                                .setMessage(R.string.rate_description)
+                                .setPositiveButton(R.string.yes, (di, w) -> onRateYesWithAd(di, w))
+                                .setNeutralButton(R.string.later, Main2Activity::ignoreLater)
+                                .setNegativeButton(R.string.never, (di, w) -> onRateNeverWithAd(di, w))
+                                .setCancelable(true);
 
                     } else {
-                        builder = new androidx.appcompat.app.b_2.a_2(Main2Activity.this)
-                                .a(R.string.vpn_connected)
-                                .b(R.string.vpn_connected_description)
-                                .a(R.string.ok, (di, w) -> Main2Activity.ignoreOk(di, w));
+                        builder = new androidx.appcompat.app.AlertDialog.Builder(Main2Activity.this)
+                                .setTitle(R.string.vpn_connected)
+                                .setMessage(R.string.vpn_connected_description)
+                                .setPositiveButton(R.string.ok, (di, w) -> Main2Activity.ignoreOk(di, w));
                     }
-                    builder.c();
+                    builder.show();
                 }
             });
             Preferences.saveLastAdmobTime(Main2Activity.this);
@@ -258,36 +257,36 @@ public class Main2Activity extends AppCompatActivity
             return;
         }
 
-        androidx.appcompat.app.b_2.a_2 builder;
+        androidx.appcompat.app.AlertDialog.Builder builder;
         if (Preferences.getConnectedCount(this) >= 2 && !Preferences.isRateDecided(this)) {
             DialogInterface.OnClickListener neverListener;
             if (nativeAds != null && !nativeAds.isEmpty()) {
                 builder = buildAdDialog(R.layout.dialog_base, R.string.vpn_connected, R.string.rate_description)
-                        .a(R.string.yes, (di, w) -> onRateYesWithAd(di, w))
-                        .c(R.string.later, Main2Activity::ignoreDismiss);
+                        .setPositiveButton(R.string.yes, (di, w) -> onRateYesWithAd(di, w))
+                        .setNeutralButton(R.string.later, Main2Activity::ignoreDismiss);
                 neverListener = (di, w) -> onRateNeverWithAd(di, w);
             } else {
-                builder = new androidx.appcompat.app.b_2.a_2(Main2Activity.this)
-                        .a(R.string.vpn_connected)
-                        .b(R.string.rate_description)
-                        .a(R.string.yes, (di, w) -> onRateYes(di, w))
-                        .c(R.string.later, Main2Activity::ignoreLaterNoAd);
+                builder = new androidx.appcompat.app.AlertDialog.Builder(Main2Activity.this)
+                        .setTitle(R.string.vpn_connected)
+                        .setMessage(R.string.rate_description)
+                        .setPositiveButton(R.string.yes, (di, w) -> onRateYes(di, w))
+                        .setNeutralButton(R.string.later, Main2Activity::ignoreLaterNoAd);
                 neverListener = (di, w) -> onRateNever(di, w);
             }
-            builder.b(R.string.never, neverListener)
-                    .a(true);
+            builder.setNegativeButton(R.string.never, neverListener)
+                    .setCancelable(true);
         } else {
             if (nativeAds != null && !nativeAds.isEmpty()) {
                 builder = buildAdDialog(R.layout.dialog_base, R.string.vpn_connected, R.string.vpn_connected_description)
-                        .a(R.string.ok, (di, w) -> Main2Activity.ignoreLater(di, w));
+                        .setPositiveButton(R.string.ok, (di, w) -> Main2Activity.ignoreLater(di, w));
             } else {
-                builder = new androidx.appcompat.app.b_2.a_2(Main2Activity.this)
-                        .a(R.string.vpn_connected)
-                        .b(R.string.vpn_connected_description)
-                        .a(R.string.ok, (di, w) -> Main2Activity.ignoreNever(di, w));
+                builder = new androidx.appcompat.app.AlertDialog.Builder(Main2Activity.this)
+                        .setTitle(R.string.vpn_connected)
+                        .setMessage(R.string.vpn_connected_description)
+                        .setPositiveButton(R.string.ok, (di, w) -> Main2Activity.ignoreNever(di, w));
             }
         }
-        builder.c();
+        builder.show();
     }
 
     private void loadAds() {
@@ -312,7 +311,7 @@ public class Main2Activity extends AppCompatActivity
             });
         }
 
-        if (((MainApplication) getApplication()).getInterstitialAd() != null && !((MainApplication) getApplication()).getInterstitialAd().a()) {
+        if (((MainApplication) getApplication()).getInterstitialAd() != null && !((MainApplication) getApplication()).getInterstitialAd().isLoaded()) {
             ((MainApplication) getApplication()).getInterstitialAd().a(new com.google.android.gms.ads.a_2() {
                 @Override
                 public void a() {
@@ -326,7 +325,7 @@ public class Main2Activity extends AppCompatActivity
                     Logger.log("Popup Ad Failed To Load: " + errorCode);
                 }
             });
-            ((MainApplication) getApplication()).getInterstitialAd().a(buildAdRequest());
+            ((MainApplication) getApplication()).getInterstitialAd().loadAd(buildAdRequest());
         }
 
         if (nativeAds == null || nativeAds.isEmpty()) {
@@ -356,19 +355,19 @@ public class Main2Activity extends AppCompatActivity
         }
     }
 
-    private com.google.android.gms.ads.c_2 buildAdRequest() {
-        return new com.google.android.gms.ads.c_2.a_2()
-                .b("230DA6DF19C0142A477D8C8BA7D91AB4")
-                .b("AA0505B4BF536BB1458971FBB57A6314")
-                .b("230DA6DF19C0142A477D8C8BA7D91AB4")
-                .b("2441075FBFB9BE9CD6B30E665BE9BC02")
-                .b("04718CC2D5CE7D541CF98439A5FA7163")
-                .a();
+    private com.google.android.gms.ads.AdRequest buildAdRequest() {
+        return new com.google.android.gms.ads.AdRequest.Builder()
+                .addTestDevice("230DA6DF19C0142A477D8C8BA7D91AB4")
+                .addTestDevice("AA0505B4BF536BB1458971FBB57A6314")
+                .addTestDevice("230DA6DF19C0142A477D8C8BA7D91AB4")
+                .addTestDevice("2441075FBFB9BE9CD6B30E665BE9BC02")
+                .addTestDevice("04718CC2D5CE7D541CF98439A5FA7163")
+                .build();
     }
 
     private boolean shouldShowInterstitial() {
         boolean isLoaded = ((MainApplication) getApplication()).getInterstitialAd() != null;
-        boolean isReady = ((MainApplication) getApplication()).getInterstitialAd() != null && ((MainApplication) getApplication()).getInterstitialAd().a();
+        boolean isReady = ((MainApplication) getApplication()).getInterstitialAd() != null && ((MainApplication) getApplication()).getInterstitialAd().isLoaded();
         boolean isTimeToShow = System.currentTimeMillis() - Preferences.getLastAdmobTime(this) > adIntervalMillis;
         return isLoaded && isReady && isTimeToShow;
     }
@@ -387,15 +386,15 @@ public class Main2Activity extends AppCompatActivity
         }
 
         loadingCountries = true;
-        if (HydraSdk.a()) {
-            HydraSdk.b(new com.anchorfree.hydrasdk.a.b_2<List<Country>>() {
+        if (HydraSdk.isLoggedIn()) {
+            HydraSdk.countries(new com.anchorfree.hydrasdk.callbacks.Callback<List<Country>>() {
                 @Override
-                public void a(HydraException error) {
+                public void failure(HydraException error) {
                     loadingCountries = false;
                 }
 
                 @Override
-                public void a(List<Country> result) {
+                public void success(List<Country> result) {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -434,10 +433,10 @@ public class Main2Activity extends AppCompatActivity
         if (paused) {
             return;
         }
-        new androidx.appcompat.app.b_2.a_2(this)
-                .a(R.string.title_cancel)
-                .b(R.string.cancel_connection_query)
-                .a(R.string.cancel_connection, new DialogInterface.OnClickListener() {
+        new androidx.appcompat.app.AlertDialog.Builder(this)
+                .setTitle(R.string.title_cancel)
+                .setMessage(R.string.cancel_connection_query)
+                .setPositiveButton(R.string.cancel_connection, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (shouldShowInterstitial()) {
@@ -448,7 +447,7 @@ public class Main2Activity extends AppCompatActivity
                                     connecting = false;
                                     disconnect();
                                     stopVpn();
-                                    ((MainApplication) getApplication()).getInterstitialAd().a(buildAdRequest());
+                                    ((MainApplication) getApplication()).getInterstitialAd().loadAd(buildAdRequest());
                                 }
                             });
                             Preferences.saveLastAdmobTime(Main2Activity.this);
@@ -460,18 +459,18 @@ public class Main2Activity extends AppCompatActivity
                         }
                     }
                 })
-                .b(R.string.cancel, (di, w) -> ignoreCancel(di, w))
-                .c();
+                .setNegativeButton(R.string.cancel, (di, w) -> ignoreCancel(di, w))
+                .show();
     }
 
     private void showCancelAndOpenHydra() {
         if (paused) {
             return;
         }
-        new androidx.appcompat.app.b_2.a_2(this)
-                .a(R.string.title_cancel)
-                .b(R.string.cancel_connection_query)
-                .a(R.string.cancel_connection, new DialogInterface.OnClickListener() {
+        new androidx.appcompat.app.AlertDialog.Builder(this)
+                .setTitle(R.string.title_cancel)
+                .setMessage(R.string.cancel_connection_query)
+                .setPositiveButton(R.string.cancel_connection, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (shouldShowInterstitial()) {
@@ -504,8 +503,8 @@ public class Main2Activity extends AppCompatActivity
 
                     }
                 })
-                .b(R.string.cancel, (di, w) -> ignoreOk(di, w))
-                .c();
+                .setNegativeButton(R.string.cancel, (di, w) -> ignoreOk(di, w))
+                .show();
     }
 
     private void setupBilling() {
@@ -774,31 +773,31 @@ public class Main2Activity extends AppCompatActivity
         serverDb = new ServerDatabase(Main2Activity.this);
         new Thread(() -> saveBackupServers()).start();
 
-        ServerFetcher.fetchFullData(new f() {
+        ServerFetcher.fetchFullData(new JsonHttpResponseHandler() {
             @Override
-            public void a(int statusCode, e_2[] headers, String responseString, Throwable throwable) {
-                super.a(statusCode, headers, responseString, throwable);
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
                 Logger.log("prepareServerList - " + throwable.toString());
                 ((MainApplication) getApplication()).logEvent("Load_API_ATH_Failed");
             }
 
             @Override
-            public void a(int statusCode, e_2[] headers, Throwable throwable, JSONArray errorResponse) {
-                super.a(statusCode, headers, throwable, errorResponse);
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
                 Logger.log("prepareServerList - " + throwable.toString());
                 ((MainApplication) getApplication()).logEvent("Load_API_ATH_Failed");
             }
 
             @Override
-            public void a(int statusCode, e_2[] headers, Throwable throwable, JSONObject errorResponse) {
-                super.a(statusCode, headers, throwable, errorResponse);
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
                 Logger.log("prepareServerList - " + throwable.toString());
                 ((MainApplication) getApplication()).logEvent("Load_API_ATH_Failed");
             }
 
             @Override
-            public void a(int statusCode, e_2[] headers, JSONObject response) {
-                super.a(statusCode, headers, response);
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                super.onSuccess(statusCode, headers, response);
                 ((MainApplication) getApplication()).logEvent("Load_API_ATH_Success");
                 new Thread(() -> {
                     long t1 = System.currentTimeMillis();
@@ -834,8 +833,8 @@ public class Main2Activity extends AppCompatActivity
         }
     }
 
-    private androidx.appcompat.app.b_2.a_2 buildAdDialog(int layoutId, int positiveText, Integer contentResid) {
-        androidx.appcompat.app.b_2.a_2 dialog = new androidx.appcompat.app.b_2.a_2(Main2Activity.this);
+    private androidx.appcompat.app.AlertDialog.Builder buildAdDialog(int layoutId, int positiveText, Integer contentResid) {
+        androidx.appcompat.app.AlertDialog.Builder dialog = new androidx.appcompat.app.AlertDialog.Builder(Main2Activity.this);
         View view = LayoutInflater.from(Main2Activity.this)
                 .inflate(layoutId, null);
         TextView tvContent = (TextView) view.findViewById(R.id.tvContent);
@@ -845,7 +844,7 @@ public class Main2Activity extends AppCompatActivity
             tvContent.setVisibility(View.GONE);
         }
 
-        dialog.b(view);
+        dialog.setView(view);
 
         UnifiedNativeAdView adView = (UnifiedNativeAdView) view.findViewById(R.id.ad_view);
         if (nativeAds == null || nativeAds.isEmpty()) {
@@ -858,8 +857,8 @@ public class Main2Activity extends AppCompatActivity
                 populateNativeAdView(nativeAd, adView);
             }
         }
-        dialog.a(positiveText);
-        dialog.a(false);
+        dialog.setTitle(positiveText);
+        dialog.setCancelable(false);
         return dialog;
     }
 
@@ -1066,13 +1065,13 @@ public class Main2Activity extends AppCompatActivity
         if (connecting) {
             tvIp.setVisibility(View.GONE);
             rippleView.setVisibility(View.VISIBLE);
-            rippleView.a();
+            rippleView.startRippleAnimation();
         } else {
-            rippleView.b();
+            rippleView.stopRippleAnimation();
             rippleView.setVisibility(View.INVISIBLE);
             btConnect.setBackgroundResource(R.drawable.bg_shadow);
         }
-        btConnect.setTextColor(androidx.core.app.a_2.c(this, R.color.primary_dark));
+        btConnect.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.primary_dark));
     }
 
     private boolean onWebEditorAction(EditText etWeb, Dialog d, CheckBox cbSave, TextView v, int actionId, KeyEvent event) {
@@ -1088,7 +1087,7 @@ public class Main2Activity extends AppCompatActivity
         if (newState == 2) {
             btConnect.setText(R.string.stop);
             rippleView.setVisibility(View.VISIBLE);
-            rippleView.a();
+            rippleView.startRippleAnimation();
         }
 
         ServerLocation loc = requestedCountry == null || requestedCountry.isEmpty() ? new ServerLocation(this) : new ServerLocation(requestedCountry, this);
@@ -1099,14 +1098,14 @@ public class Main2Activity extends AppCompatActivity
         if (newState == 2) {
             tvIp.setVisibility(View.GONE);
             rippleView.setVisibility(View.VISIBLE);
-            rippleView.a();
-            btConnect.setTextColor(androidx.core.app.a_2.c(this, R.color.primary_dark));
+            rippleView.startRippleAnimation();
+            btConnect.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.primary_dark));
             btConnect.setText(R.string.stop);
         } else {
-            rippleView.b();
+            rippleView.stopRippleAnimation();
             rippleView.setVisibility(View.INVISIBLE);
             btConnect.setBackgroundResource(R.drawable.bg_shadow);
-            btConnect.setTextColor(androidx.core.app.a_2.c(this, R.color.primary_dark));
+            btConnect.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.primary_dark));
         }
     }
 
@@ -1229,11 +1228,11 @@ public class Main2Activity extends AppCompatActivity
         tvVersion.setText("2.1");
 
         ImageView ivBg = findViewById(R.id.ivBg);
-        com.a.a.e_2.a(this)
-                .a(Integer.valueOf(R.drawable.test_bg))
-                .a()
-                .a(com.a.a.d.b.b_2.ALL)
-                .a(ivBg);
+        com.bumptech.glide.Glide.with(this)
+                .load(Integer.valueOf(R.drawable.test_bg))
+                .centerCrop()
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                .into(ivBg);
 
         if (getPackageName().contains("pro")) {
             btRemoveAds.setVisibility(View.GONE);
@@ -1241,21 +1240,21 @@ public class Main2Activity extends AppCompatActivity
     }
 
     private void showNoInternetDialog() {
-        new androidx.appcompat.app.b_2.a_2(this)
-                .a(R.string.no_internet_title)
-                .b(R.string.no_internet_description)
-                .a(R.string.ok, new DialogInterface.OnClickListener() {
+        new androidx.appcompat.app.AlertDialog.Builder(this)
+                .setTitle(R.string.no_internet_title)
+                .setMessage(R.string.no_internet_description)
+                .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
                     }
                 })
-                .c();
+                .show();
     }
 
     private void showCountryChooser() {
         if (usesHydraSdk()) {
-            new RegionChooserDialog2(this).showWithRegions(countries);
+            new RegionChooserDialog(this).showWithRegions(countries);
         } else {
             List<ServerLocation> allowedRegions = serverDb.getAllowedRegions(Main2Activity.this);
             if (allowedRegions == null || allowedRegions.isEmpty()) {
@@ -1270,9 +1269,9 @@ public class Main2Activity extends AppCompatActivity
 
     private void loginToHydra() {
         loginInProgress = true;
-        HydraSdk.a(com.anchorfree.hydrasdk.api.f.a(), new com.anchorfree.hydrasdk.a.b_2<User>() {
+        HydraSdk.login(com.anchorfree.hydrasdk.api.AuthMethod.anonymous(), new com.anchorfree.hydrasdk.callbacks.Callback<User>() {
             @Override
-            public void a(User user) {
+            public void success(User user) {
                 loginInProgress = false;
                 Logger.log("Login Success");
                 loadCountries();
@@ -1280,23 +1279,23 @@ public class Main2Activity extends AppCompatActivity
             }
 
             @Override
-            public void a(HydraException e) {
+            public void failure(HydraException e) {
                 loginInProgress = false;
                 Logger.log("Login Failed");
             }
         });
     }
 
-    protected void checkConnected(final com.anchorfree.hydrasdk.a.b_2<Boolean> callback) {
-        HydraSdk.c(new com.anchorfree.hydrasdk.a.b_2<r>() {
+    protected void checkConnected(final com.anchorfree.hydrasdk.callbacks.Callback<Boolean> callback) {
+        HydraSdk.getVpnState(new com.anchorfree.hydrasdk.callbacks.Callback<VPNState>() {
             @Override
-            public void a(HydraException error) {
-                callback.a(false);
+            public void failure(HydraException error) {
+                callback.success(false);
             }
 
             @Override
-            public void a(r connected) {
-                callback.a(connected == r.CONNECTED);
+            public void success(VPNState connected) {
+                callback.success(connected == VPNState.CONNECTED);
             }
         });
     }
@@ -1315,16 +1314,16 @@ public class Main2Activity extends AppCompatActivity
         fallbackMode = false;
         updateConnectionUi();
 
-        HydraSdk.c(new com.anchorfree.hydrasdk.a.b_2<r>() {
+        HydraSdk.getVpnState(new com.anchorfree.hydrasdk.callbacks.Callback<VPNState>() {
             @Override
-            public void a(HydraException error) {
+            public void failure(HydraException error) {
 
             }
 
             @Override
-            public void a(r connected) {
+            public void success(VPNState connected) {
                 retryCount = 0;
-                if (connected == r.CONNECTED) {
+                if (connected == VPNState.CONNECTED) {
                     tvLocationInfo.setText(String.format(getString(R.string.connecting_to), selectedCountry.getName()));
                     Dialog dialog = createDisconnectingDialog();
                     dialog.show();
@@ -1346,9 +1345,9 @@ public class Main2Activity extends AppCompatActivity
                             }
                         }
                     });
-                } else if (connected == r.CONNECTING_VPN
-                        || connected == r.CONNECTING_CREDENTIALS
-                        || connected == r.CONNECTING_PERMISSIONS) {
+                } else if (connected == VPNState.CONNECTING_VPN
+                        || connected == VPNState.CONNECTING_CREDENTIALS
+                        || connected == VPNState.CONNECTING_PERMISSIONS) {
                     tvLocationInfo.setText(String.format(getString(R.string.connecting_to), selectedCountry.getName()));
                     Dialog dialog = createDisconnectingDialog();
                     dialog.show();
@@ -1370,7 +1369,7 @@ public class Main2Activity extends AppCompatActivity
                             }
                         }
                     });
-                } else if (connected == r.IDLE) {
+                } else if (connected == VPNState.IDLE) {
                     connect();
                 }
             }
@@ -1484,9 +1483,9 @@ public class Main2Activity extends AppCompatActivity
             setConnectingUi(true);
             connectInProgress = true;
             btConnect.setText(R.string.stop);
-            final com.anchorfree.hydrasdk.a.b_2<ServerCredentials> callback = new com.anchorfree.hydrasdk.a.b_2<ServerCredentials>() {
+            final com.anchorfree.hydrasdk.callbacks.Callback<ServerCredentials> callback = new com.anchorfree.hydrasdk.callbacks.Callback<ServerCredentials>() {
                 @Override
-                public void a(ServerCredentials credentials) {
+                public void success(ServerCredentials credentials) {
                     Preferences.incrementConnected(Main2Activity.this);
                     trackConnectSuccess();
                     setConnectingUi(false);
@@ -1526,7 +1525,7 @@ public class Main2Activity extends AppCompatActivity
                 }
 
                 @Override
-                public void a(HydraException error) {
+                public void failure(HydraException error) {
                     connectInProgress = false;
                     hydraConnected = false;
                     updateConnectionUi();
@@ -1605,14 +1604,14 @@ public class Main2Activity extends AppCompatActivity
             tvCurrentCountryName.setText(selectedCountry.getName());
             ivCurrentCountryFlag.setImageResource(selectedCountry.getFlagRes());
         }
-        HydraSdk.c(new com.anchorfree.hydrasdk.a.b_2<r>() {
+        HydraSdk.getVpnState(new com.anchorfree.hydrasdk.callbacks.Callback<VPNState>() {
             @Override
-            public void a(HydraException error) {
+            public void failure(HydraException error) {
 
             }
 
             @Override
-            public void a(r connected) {
+            public void success(VPNState connected) {
                 switch (connected) {
                     case PAUSED: {
                         btConnect.setEnabled(false);
@@ -1684,8 +1683,8 @@ public class Main2Activity extends AppCompatActivity
 
     @Override
     public void onBackPressed() {
-        if (drawerLayout.g(GravityCompat.START)) {
-            drawerLayout.f(GravityCompat.START);
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         } else {
             cancelVpnTimeoutTimer();
             super.onBackPressed();
@@ -1709,7 +1708,7 @@ public class Main2Activity extends AppCompatActivity
                     public void c() {
                         super.c();
                         connectToCountry(null);
-                        ((MainApplication) getApplication()).getInterstitialAd().a(buildAdRequest());
+                        ((MainApplication) getApplication()).getInterstitialAd().loadAd(buildAdRequest());
                     }
                 });
                 Preferences.saveLastAdmobTime(Main2Activity.this);
@@ -1721,14 +1720,14 @@ public class Main2Activity extends AppCompatActivity
             if (connectInProgress) {
                 showCancelDialog();
             } else {
-                HydraSdk.c(new com.anchorfree.hydrasdk.a.b_2<r>() {
+                HydraSdk.getVpnState(new com.anchorfree.hydrasdk.callbacks.Callback<VPNState>() {
                     @Override
-                    public void a(HydraException error) {
+                    public void failure(HydraException error) {
 
                     }
 
                     @Override
-                    public void a(r connected) {
+                    public void success(VPNState connected) {
                         switch (connected) {
                             case IDLE: {
                                 if (shouldShowInterstitial()) {
@@ -1738,7 +1737,7 @@ public class Main2Activity extends AppCompatActivity
                                             super.c();
                                             connect();
                                             retryCount = 0;
-                                            ((MainApplication) getApplication()).getInterstitialAd().a(buildAdRequest());
+                                            ((MainApplication) getApplication()).getInterstitialAd().loadAd(buildAdRequest());
                                         }
                                     });
                                     Preferences.saveLastAdmobTime(Main2Activity.this);
@@ -1756,7 +1755,7 @@ public class Main2Activity extends AppCompatActivity
                                         public void c() {
                                             super.c();
                                             connect();
-                                            ((MainApplication) getApplication()).getInterstitialAd().a(buildAdRequest());
+                                            ((MainApplication) getApplication()).getInterstitialAd().loadAd(buildAdRequest());
                                         }
                                     });
                                     Preferences.saveLastAdmobTime(Main2Activity.this);
@@ -1784,7 +1783,7 @@ public class Main2Activity extends AppCompatActivity
         setContentView(R.layout.activity_main_2);
         ButterKnife.bind(this);
         setupUi();
-        if (!HydraSdk.a()) {
+        if (!HydraSdk.isLoggedIn()) {
             loginToHydra();
         } else {
             loadCountries();
@@ -1827,7 +1826,7 @@ public class Main2Activity extends AppCompatActivity
 
     @OnClick
     void onMenuClick() {
-        drawerLayout.e(GravityCompat.START);
+        drawerLayout.openDrawer(GravityCompat.START);
     }
 
     @OnClick
@@ -1868,14 +1867,14 @@ public class Main2Activity extends AppCompatActivity
             banner.a();
         }
         loadIpInfo();
-        checkConnected(new com.anchorfree.hydrasdk.a.b_2<Boolean>() {
+        checkConnected(new com.anchorfree.hydrasdk.callbacks.Callback<Boolean>() {
             @Override
-            public void a(HydraException error) {
+            public void failure(HydraException error) {
 
             }
 
             @Override
-            public void a(Boolean result) {
+            public void success(Boolean result) {
                 if (result) {
                     startStatusUpdates();
                 }
@@ -1908,9 +1907,9 @@ public class Main2Activity extends AppCompatActivity
     }
 
     protected void updateRemainingTraffic() {
-        HydraSdk.a(new com.anchorfree.hydrasdk.a.b_2<RemainingTraffic>() {
+        HydraSdk.a(new com.anchorfree.hydrasdk.callbacks.Callback<RemainingTraffic>() {
             @Override
-            public void a(RemainingTraffic remainingTraffic) {
+            public void success(RemainingTraffic remainingTraffic) {
                 String remainingTrafficString;
 
                 if (remainingTraffic.isUnlimited()) {
@@ -1924,7 +1923,7 @@ public class Main2Activity extends AppCompatActivity
             }
 
             @Override
-            public void a(HydraException error) {
+            public void failure(HydraException error) {
                 updateConnectionUi();
                 handleError(error);
             }
@@ -1963,7 +1962,7 @@ public class Main2Activity extends AppCompatActivity
                 public void c() {
                     super.c();
                     showCountryChooser();
-                    ((MainApplication) getApplication()).getInterstitialAd().a(buildAdRequest());
+                    ((MainApplication) getApplication()).getInterstitialAd().loadAd(buildAdRequest());
                 }
             });
             Preferences.saveLastAdmobTime(Main2Activity.this);

@@ -204,4 +204,59 @@ public class Main2Activity_ViewBinding implements Unbinder {
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    Main2Activity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.toolbar = null;
+    target.rippleView = null;
+    target.parentConnect = null;
+    target.btConnect = null;
+    target.tvLocationInfo = null;
+    target.tvCurrentCountryName = null;
+    target.ivCurrentCountryFlag = null;
+    target.btUseNewProtocol = null;
+    target.tvVersion = null;
+    target.drawerLayout = null;
+    target.tvIp = null;
+    target.btRemoveAds = null;
+    target.rlAds = null;
+    target.banner = null;
+    target.flOpenWeb = null;
+    target.clAds = null;
+
+    viewBtConnect.setOnClickListener(null);
+    viewBtConnect = null;
+    viewBtUseNewProtocol.setOnClickListener(null);
+    viewBtUseNewProtocol = null;
+    viewTvIp.setOnClickListener(null);
+    viewTvIp = null;
+    viewBtRemoveAds.setOnClickListener(null);
+    viewBtRemoveAds = null;
+    viewFlOpenWeb2.setOnClickListener(null);
+    viewFlOpenWeb2 = null;
+    viewBtMenu.setOnClickListener(null);
+    viewBtMenu = null;
+    viewMnShare.setOnClickListener(null);
+    viewMnShare = null;
+    viewFlOpenWeb.setOnClickListener(null);
+    viewFlOpenWeb = null;
+    viewMnSpeedTest.setOnClickListener(null);
+    viewMnSpeedTest = null;
+    viewMnDisallowApps.setOnClickListener(null);
+    viewMnDisallowApps = null;
+    viewMnFeedback.setOnClickListener(null);
+    viewMnFeedback = null;
+    viewMnPolicy.setOnClickListener(null);
+    viewMnPolicy = null;
+    viewMnIp.setOnClickListener(null);
+    viewMnIp = null;
+    viewBtIp.setOnClickListener(null);
+    viewBtIp = null;
+    viewBtSelectCountry.setOnClickListener(null);
+    viewBtSelectCountry = null;
+  }
 }

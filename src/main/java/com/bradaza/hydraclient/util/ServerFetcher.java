@@ -1,7 +1,7 @@
 package com.bradaza.hydraclient.util;
 
-import com.b.a.a.a_2;
-import com.b.a.a.f;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -11,14 +11,14 @@ public class ServerFetcher {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
-    public static void fetchIpInfo(f handler) {
-        fetchJson("http://ip-api.com/json", handler);
+    public static void fetchIpInfo(JsonHttpResponseHandler handler) {
+        fetchJson(System.getProperty("hydraclient.ipInfoUrl", "http://ip-api.com/json"), handler);
     }
 
-    public static void fetchJson(String url, f handler) {
-        a_2 client = new a_2(true, 80, 443);
-        client.a(15000);
-        client.a(url, handler);
+    public static void fetchJson(String url, JsonHttpResponseHandler handler) {
+        AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+        client.setTimeout(15000);
+        client.get(url, handler);
         Logger.log("GET: " + url);
     }
 
@@ -28,7 +28,7 @@ public class ServerFetcher {
         return stamp.substring(0, stamp.length() - 2) + "00";
     }
 
-    public static void fetchFullData(f handler) {
-        fetchJson("http://vpndata.example/full_data_v2.json?v=" + buildVersionStamp(), handler);
+    public static void fetchFullData(JsonHttpResponseHandler handler) {
+        fetchJson(System.getProperty("hydraclient.fullDataUrl", "http://vpndata.example/full_data_v2.json") + "?v=" + buildVersionStamp(), handler);
     }
 }

@@ -22,7 +22,7 @@ import com.bradaza.hydraclient.util.ActionHelper;
 
 import java.util.List;
 
-public class RegionChooserDialog2 extends Dialog implements RegionListAdapter.OnCountrySelectedListener {
+public class RegionChooserDialog extends Dialog implements RegionListAdapter.OnCountrySelectedListener {
     private Context context;
     private RegionChooserDialog.CountrySelectListener listener;
 
@@ -32,7 +32,7 @@ public class RegionChooserDialog2 extends Dialog implements RegionListAdapter.On
     RecyclerView recyclerView;
     ProgressBar progressBar;
 
-    public RegionChooserDialog2(Context context) {
+    public RegionChooserDialog(Context context) {
         super(context);
         this.context = context;
         if (this.context instanceof RegionChooserDialog.CountrySelectListener) {
@@ -44,25 +44,25 @@ public class RegionChooserDialog2 extends Dialog implements RegionListAdapter.On
 
     private void loadRegions() {
         showLoading();
-        HydraSdk.b(new com.anchorfree.hydrasdk.a.b_2<List<Country>>() {
+        HydraSdk.countries(new com.anchorfree.hydrasdk.callbacks.Callback<List<Country>>() {
             @Override
-            public void a(HydraException e) {
+            public void failure(HydraException e) {
                 hideLoading();
                 dismiss();
             }
 
             @Override
-            public void a(List<Country> countries) {
+            public void success(List<Country> countries) {
                 hideLoading();
                 adapter.setCountries(countries);
                 if (context == null) {
                     return;
                 }
                 if (context instanceof Main2Activity && (((Main2Activity) context).getCountries() == null || ((Main2Activity) context).getCountries().isEmpty())) {
-                    ((Main2Activity) context).setCountries(regions);
+                    ((Main2Activity) context).setCountries(countries);
                 }
                 if (context instanceof HydraActivity && (((HydraActivity) context).getCountries() == null || ((HydraActivity) context).getCountries().isEmpty())) {
-                    ((HydraActivity) context).setCountries(regions);
+                    ((HydraActivity) context).setCountries(countries);
                 }
             }
         });
@@ -118,5 +118,9 @@ public class RegionChooserDialog2 extends Dialog implements RegionListAdapter.On
 
         Window window = getWindow();
         window.setLayout((int) (ActionHelper.getScreenWidth((Activity) context) * 0.95d), WindowManager.LayoutParams.WRAP_CONTENT);
+    }
+
+    public interface CountrySelectListener {
+        void onCountrySelected(Country country);
     }
 }

@@ -1,0 +1,71 @@
+// Stand-in (stubs/) for the OpenVPN library's VPN service, written for this app's build and tests.
+package de.blinkt.openvpn.core;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Binder;
+import android.os.IBinder;
+
+/**
+ * Pretends to run the VPN: started with a connected profile (see {@link m}) it reports
+ * LEVEL_CONNECTED at once; {@link #e()} stops it again. No tunnel is opened.
+ */
+public class OpenVPNService extends Service {
+
+    public static final String START_SERVICE = "de.blinkt.openvpn.START_SERVICE";
+
+    /** Binder handed out by onBind. */
+    public class a_2 extends Binder {
+        public OpenVPNService a() {
+            return OpenVPNService.this;
+        }
+    }
+
+    private final IBinder binder = new a_2();
+    private final VpnControl control = replaceConnection -> stopVpn();
+    private de.blinkt.openvpn.a_2 runningProfile;
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        de.blinkt.openvpn.a_2 profile = k.getConnectedProfile();
+        if (profile == null) {
+            return START_NOT_STICKY;
+        }
+        runningProfile = profile;
+        n.updateState(this, "CONNECTED",
+                "SUCCESS," + profile.getRemoteHost() + "," + profile.getRemotePort(),
+                0, n.b_2.LEVEL_CONNECTED);
+        return START_NOT_STICKY;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return binder;
+    }
+
+    @Override
+    public void onDestroy() {
+        stopVpn();
+        super.onDestroy();
+    }
+
+    /** The control of this service's VPN. */
+    public VpnControl e() {
+        return control;
+    }
+
+    /** The profile this service runs, or null. */
+    public de.blinkt.openvpn.a_2 getRunningProfile() {
+        return runningProfile;
+    }
+
+    private boolean stopVpn() {
+        if (runningProfile == null) {
+            return false;
+        }
+        runningProfile = null;
+        n.updateState(this, "NOPROCESS", "VPN stopped", 0, n.b_2.LEVEL_NOTCONNECTED);
+        stopSelf();
+        return true;
+    }
+}
