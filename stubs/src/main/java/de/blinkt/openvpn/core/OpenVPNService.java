@@ -59,8 +59,9 @@ public class OpenVPNService extends Service {
         return runningProfile;
     }
 
+    // Stops a VPN that runs or is still starting; with none, nothing changes.
     private boolean stopVpn() {
-        if (runningProfile == null) {
+        if (!n.a()) {
             return false;
         }
         runningProfile = null;

@@ -6,14 +6,14 @@ import android.content.Intent;
 
 import de.blinkt.openvpn.a_2;
 
-/** Starts the VPN service with a profile. */
+/** Starts the VPN service with a profile; the VPN counts as starting (LEVEL_START) from here on. */
 public class m {
     private m() {
     }
 
     public static void a(a_2 profile, Context context) {
         k.setConnectedProfile(profile);
-        n.setContext(context);
+        n.updateState(context, "VPN_GENERATE_CONFIG", "", 0, n.b_2.LEVEL_START);
         context.startService(new Intent(context, OpenVPNService.class));
     }
 }
