@@ -61,8 +61,10 @@ public class Main2ActivityTest {
         AppHost.reset();
         app = (MainApplication) RuntimeEnvironment.getApplication();
         vpn = AppHost.vpnService(app);
-        screen = Robolectric.buildActivity(Main2Activity.class).setup().get();
+        // the table exists before the screen's threads open the database
         db = new ServerDatabase(app);
+        db.getWritableDatabase();
+        screen = Robolectric.buildActivity(Main2Activity.class).setup().get();
         // 12 bundled servers, then the 5 allowed ones of the served list
         assertTrue(AppHost.idleUntil(() -> db.countServers() == 17 && !Preferences.getSavedRegions(app).isEmpty(), 10000));
     }
