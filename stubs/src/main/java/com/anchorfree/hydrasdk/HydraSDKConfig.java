@@ -17,18 +17,6 @@ public class HydraSDKConfig {
         return new Builder();
     }
 
-    public boolean getOptionA() {
-        return optionA;
-    }
-
-    public boolean getOptionB() {
-        return optionB;
-    }
-
-    public boolean getOptionC() {
-        return optionC;
-    }
-
     public static class Builder {
         private boolean optionA;
         private boolean optionB;

@@ -162,20 +162,12 @@ public final class HydraSdk {
         return lastSessionConfig;
     }
 
-    public static int getLogLevel() {
-        return logLevel;
-    }
-
     public static ClientInfo getClientInfo() {
         return clientInfo;
     }
 
     public static NotificationConfig getNotificationConfig() {
         return notificationConfig;
-    }
-
-    public static HydraSDKConfig getSdkConfig() {
-        return sdkConfig;
     }
 
     /** State IDLE, signed out, no served countries, unlimited traffic, no last session. Init settings are kept. */

@@ -21,10 +21,6 @@ public class SessionConfig {
         this.dnsRules = Collections.unmodifiableList(new ArrayList<>(dnsRules));
     }
 
-    public String getReason() {
-        return reason;
-    }
-
     public String getCountry() {
         return country;
     }

@@ -23,9 +23,4 @@ public class a_2 {
     public int getRemotePort() {
         return remotePort;
     }
-
-    /** "udp" or "tcp" (or whatever the config said). */
-    public String getProto() {
-        return proto;
-    }
 }

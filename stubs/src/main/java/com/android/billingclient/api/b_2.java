@@ -91,13 +91,6 @@ public class b_2 {
         mainHandler.post(() -> listener.a(connected ? OK : SERVICE_DISCONNECTED, purchaseToken));
     }
 
-    /** For tests: makes the purchase history hold a purchase of sku. */
-    public static void recordPurchase(String sku, String purchaseToken) {
-        synchronized (recordedPurchases) {
-            recordedPurchases.add(new g(sku, purchaseToken));
-        }
-    }
-
     /** For tests: forget recorded purchases. */
     public static void reset() {
         synchronized (recordedPurchases) {

@@ -13,10 +13,6 @@ public class e {
         return new a_2();
     }
 
-    public j getSkuDetails() {
-        return skuDetails;
-    }
-
     /** Builder. */
     public static class a_2 {
         private j skuDetails;

@@ -23,7 +23,6 @@ public class OpenVPNService extends Service {
 
     private final IBinder binder = new a_2();
     private final VpnControl control = replaceConnection -> stopVpn();
-    private de.blinkt.openvpn.a_2 runningProfile;
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
@@ -31,7 +30,6 @@ public class OpenVPNService extends Service {
         if (profile == null) {
             return START_NOT_STICKY;
         }
-        runningProfile = profile;
         n.updateState(this, "CONNECTED",
                 "SUCCESS," + profile.getRemoteHost() + "," + profile.getRemotePort(),
                 0, n.b_2.LEVEL_CONNECTED);
@@ -54,17 +52,11 @@ public class OpenVPNService extends Service {
         return control;
     }
 
-    /** The profile this service runs, or null. */
-    public de.blinkt.openvpn.a_2 getRunningProfile() {
-        return runningProfile;
-    }
-
     // Stops a VPN that runs or is still starting; with none, nothing changes.
     private boolean stopVpn() {
         if (!n.a()) {
             return false;
         }
-        runningProfile = null;
         n.updateState(this, "NOPROCESS", "VPN stopped", 0, n.b_2.LEVEL_NOTCONNECTED);
         stopSelf();
         return true;

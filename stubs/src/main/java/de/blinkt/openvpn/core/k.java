@@ -25,11 +25,6 @@ public class k {
         this.profile = profile;
     }
 
-    /** The profile last kept with {@link #a(a_2)}. */
-    public a_2 getProfile() {
-        return profile;
-    }
-
     /** Marks the connected profile disconnected: it is no longer the connected one. */
     public static synchronized void b(Context context) {
         connectedProfile = null;

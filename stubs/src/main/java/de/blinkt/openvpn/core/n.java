@@ -100,14 +100,6 @@ public class n {
         context = app != null ? app : ctx;
     }
 
-    public static synchronized b_2 getLevel() {
-        return level;
-    }
-
-    public static synchronized String getDetail() {
-        return detail;
-    }
-
     /** For tests: back to not connected, no log, no context. */
     public static synchronized void reset() {
         level = b_2.LEVEL_NOTCONNECTED;

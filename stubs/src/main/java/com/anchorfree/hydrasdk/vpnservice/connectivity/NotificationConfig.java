@@ -15,10 +15,6 @@ public class NotificationConfig {
         return new Builder();
     }
 
-    public String getTitle() {
-        return title;
-    }
-
     public String getChannelId() {
         return channelId;
     }

@@ -26,10 +26,6 @@ public class AdView extends FrameLayout {
         this.listener = listener;
     }
 
-    public a_2 getAdListener() {
-        return listener;
-    }
-
     /** Resume: nothing to do. */
     public void a() {
     }

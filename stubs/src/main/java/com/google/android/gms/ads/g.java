@@ -16,10 +16,6 @@ public class g {
         this.adUnitId = adUnitId;
     }
 
-    public String getAdUnitId() {
-        return adUnitId;
-    }
-
     /** Always false: no ad is ever served. */
     public boolean isLoaded() {
         return false;
