@@ -1,7 +1,9 @@
 package com.bradaza.hydraclient;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -57,6 +59,17 @@ public final class AppHost {
     public static void click(View view) {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps each {view id, target} and checks what it opened: an activity, an address or an action. */
+    public static void assertTapsOpen(Activity screen, Object[][] actions) {
+        for (Object[] action : actions) {
+            click(screen.findViewById((Integer) action[0]));
+            Intent started = shadowOf(screen).getNextStartedActivity();
+            String target = started.getComponent() != null ? started.getComponent().getClassName()
+                    : started.getData() != null ? started.getDataString() : started.getAction();
+            assertEquals(action[1], target);
+        }
     }
 
     public static AlertDialog latestAlert() {

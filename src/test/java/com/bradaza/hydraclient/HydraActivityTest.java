@@ -5,11 +5,13 @@ import static com.bradaza.hydraclient.AppHost.latestAlert;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,7 +19,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.anchorfree.hydrasdk.HydraSdk;
 import com.anchorfree.hydrasdk.SessionConfig;
 import com.anchorfree.hydrasdk.api.data.Country;
+import com.bradaza.hydraclient.activity.ExceptAppActivity;
 import com.bradaza.hydraclient.activity.HydraActivity;
+import com.bradaza.hydraclient.activity.ListAppActivity;
 import com.klmobile.maxvpnpro.R;
 
 import de.blinkt.openvpn.core.k;
@@ -114,5 +118,19 @@ public class HydraActivityTest {
         assertTrue(AppHost.idleUntil(() -> k.getConnectedProfile() != null, 2000));
         assertEquals("pl", HydraSdk.getLastSessionConfig().getCountry());
         assertEquals(0, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void drawerWebsiteAndAppListActionsWorkHereToo() {
+        Object[][] actions = {
+                {R.id.mn_share, Intent.ACTION_CHOOSER}, {R.id.mn_speed_test, "https://fast.com/"},
+                {R.id.mn_disallow_apps, ExceptAppActivity.class.getName()}, {R.id.mn_feedback, "market://details?id=com.klmobile.maxvpnpro"},
+                {R.id.mn_policy, "https://vpnapp.example/privacy-policy/"}, {R.id.mn_ip, "https://www.whatismyip.com/"},
+                {R.id.bt_ip, ListAppActivity.class.getName()}};
+        AppHost.assertTapsOpen(screen, actions);
+        click(screen.findViewById(R.id.flOpenWeb));
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.etWeb)).setText("example.org");
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btGo));
+        assertEquals("http://example.org", shadowOf(screen).getNextStartedActivity().getDataString());
     }
 }

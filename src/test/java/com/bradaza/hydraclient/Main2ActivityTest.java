@@ -187,12 +187,6 @@ public class Main2ActivityTest {
                 {R.id.mn_disallow_apps, ExceptAppActivity.class.getName()}, {R.id.mn_feedback, "market://details?id=com.klmobile.maxvpnpro"},
                 {R.id.mn_policy, "https://developer.example/privacy-policy/"}, {R.id.mn_ip, "https://www.whatismyip.com/"},
                 {R.id.tv_ip, "https://www.whatismyip.com/"}, {R.id.bt_ip, ListAppActivity.class.getName()}};
-        for (Object[] action : actions) {
-            click(screen.findViewById((Integer) action[0]));
-            Intent started = shadowOf(screen).getNextStartedActivity();
-            String target = started.getComponent() != null ? started.getComponent().getClassName()
-                    : started.getData() != null ? started.getDataString() : started.getAction();
-            assertEquals(action[1], target);
-        }
+        AppHost.assertTapsOpen(screen, actions);
     }
 }
