@@ -21,7 +21,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVpnService;
 
 import com.anchorfree.hydrasdk.HydraSdk;
-import com.android.billingclient.api.b_2;
 import de.blinkt.openvpn.core.k;
 import de.blinkt.openvpn.core.n;
 
@@ -51,7 +50,6 @@ public final class AppHost {
         HydraSdk.reset();
         n.reset();
         k.reset();
-        b_2.reset();
         startEndpoints();
     }
 

@@ -1,5 +1,5 @@
 // Stand-in (in stubs/) for the VPN SDK and its backend: three on/off options given to the
-// fake SDK at init. It only keeps them; the getters are named after the builder setters.
+// fake SDK at init, which keeps them.
 package com.anchorfree.hydrasdk;
 
 public class HydraSDKConfig {

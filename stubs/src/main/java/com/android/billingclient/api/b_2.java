@@ -13,8 +13,7 @@ import java.util.List;
 /**
  * A billing client for a store where nothing gets paid: it connects, knows the SKU
  * "remove_ads_super", every purchase flow ends as canceled by the user, and the purchase
- * history holds only what a test recorded with {@link #recordPurchase}. Every answer is
- * posted on the main looper.
+ * history is empty. Every answer is posted on the main looper.
  */
 public class b_2 {
 
@@ -23,7 +22,6 @@ public class b_2 {
     public static final int SERVICE_DISCONNECTED = -1;
 
     private static final List<String> KNOWN_SKUS = Collections.singletonList("remove_ads_super");
-    private static final List<g> recordedPurchases = new ArrayList<>();
 
     private final i purchasesListener;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -63,15 +61,11 @@ public class b_2 {
         });
     }
 
-    /** Purchase history: the recorded purchases. */
+    /** Purchase history: nothing was ever bought. */
     public void a(String skuType, h listener) {
         boolean connected = ready;
-        List<g> purchases;
-        synchronized (recordedPurchases) {
-            purchases = new ArrayList<>(recordedPurchases);
-        }
         mainHandler.post(() -> {
-            if (connected) listener.a(OK, purchases);
+            if (connected) listener.a(OK, new ArrayList<g>());
             else listener.a(SERVICE_DISCONNECTED, null);
         });
     }
@@ -89,13 +83,6 @@ public class b_2 {
     public void a(String purchaseToken, f listener) {
         boolean connected = ready;
         mainHandler.post(() -> listener.a(connected ? OK : SERVICE_DISCONNECTED, purchaseToken));
-    }
-
-    /** For tests: forget recorded purchases. */
-    public static void reset() {
-        synchronized (recordedPurchases) {
-            recordedPurchases.clear();
-        }
     }
 
     /** Builder. */
