@@ -43,6 +43,9 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   "${res_args[@]}" -A "$base/src/main/assets" \
   --extra-packages "$extra" \
   -J "$target/generated-sources/r" -F "$target/resources.ap_"
+# The string and flag "in" (India) are found by name at runtime; a field named after the Java
+# keyword would not compile.
+find "$target/generated-sources/r" -name R.java -exec sed -i "/ int in=/d" {} +
 
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<EOF
 android_merged_manifest=$base/src/main/AndroidManifest.xml

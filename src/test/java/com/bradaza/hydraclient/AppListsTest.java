@@ -3,7 +3,6 @@ package com.bradaza.hydraclient;
 import static com.bradaza.hydraclient.AppHost.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,7 +114,6 @@ public class AppListsTest {
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
         assertTrue(AppHost.idleUntil(() -> list.getAdapter() != before && !refresh.isRefreshing(), 5000));
-        assertNotSame(before, list.getAdapter());
         assertEquals(2, list.getAdapter().getItemCount());
     }
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.EditText;
@@ -24,6 +25,7 @@ import com.bradaza.hydraclient.activity.HydraActivity;
 import com.bradaza.hydraclient.activity.ListAppActivity;
 import com.klmobile.maxvpnpro.R;
 
+import de.blinkt.openvpn.core.OpenVPNService;
 import de.blinkt.openvpn.core.k;
 
 import org.junit.Before;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVpnService;
@@ -45,15 +48,16 @@ import java.util.List;
 public class HydraActivityTest {
     private MainApplication app;
     private HydraActivity screen;
+    private ServiceController<OpenVPNService> vpn;
 
     @Before
     public void setUp() throws Exception {
         AppHost.reset();
         app = (MainApplication) RuntimeEnvironment.getApplication();
-        AppHost.vpnService(app);
-        HydraSdk.setServedCountries(Arrays.asList(new Country("de", 4), new Country("gb", 2)));
+        vpn = AppHost.vpnService(app);
+        HydraSdk.setServedCountries(Arrays.asList(new Country("de", 4), new Country("gb", 2), new Country("in", 1)));
         screen = Robolectric.buildActivity(HydraActivity.class).setup().get();
-        assertTrue(AppHost.idleUntil(() -> HydraSdk.isLoggedIn() && screen.getCountries().size() == 2, 5000));
+        assertTrue(AppHost.idleUntil(() -> HydraSdk.isLoggedIn() && screen.getCountries().size() == 3, 5000));
     }
 
     private String text(int id) {
@@ -84,6 +88,7 @@ public class HydraActivityTest {
 
         click(screen.findViewById(R.id.bt_select_country));
         RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.regions_recycler_view);
+        assertEquals("India", ((TextView) AppHost.item(list, 2).findViewById(R.id.region_title)).getText().toString());
         click(AppHost.item(list, 1));
         assertEquals("gb", HydraSdk.getLastSessionConfig().getCountry());
         assertTrue(AppHost.idleUntil(() -> text(R.id.tv_current_country_name).equals("United Kingdom"), 5000));
@@ -103,6 +108,18 @@ public class HydraActivityTest {
         Intent start = AppHost.nextVpnStart(app);
         assertNotNull(start);
         assertTrue(k.getConnectedProfile().getRemoteHost().endsWith(".vpn.example"));
+    }
+
+    @Test
+    public void signedOutListConnectsToTheBundledServerOfTheCountry() {
+        HydraSdk.reset();
+        click(screen.findViewById(R.id.bt_select_country));
+        RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.regions_recycler_view);
+        click(AppHost.item(list, 0));
+        AppHost.runStartedServices(app, vpn);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("You are at United States", text(R.id.tv_location_info));
+        assertEquals("192.0.2.23", text(R.id.tv_ip));
     }
 
     @Test

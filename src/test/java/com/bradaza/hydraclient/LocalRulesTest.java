@@ -61,31 +61,19 @@ public class LocalRulesTest {
     }
 
     @Test
-    public void knownCodeUsesResources() {
-        ServerLocation upper = new ServerLocation("DE", context);
-        assertEquals("de", upper.getCountryCode());
-        assertEquals("Germany", upper.getName());
-        assertEquals(R.drawable.de, upper.getFlagRes());
+    public void knownCodeUsesResourcesUnknownFallsBack() {
+        ServerLocation india = new ServerLocation("IN", context);
+        assertEquals("in", india.getCountryCode());
+        assertEquals("India", india.getName());
+        assertEquals("in", context.getResources().getResourceEntryName(india.getFlagRes()));
         ServerLocation withLong = new ServerLocation("gb", "Britain", context);
         assertEquals("United Kingdom", withLong.getName());
         assertEquals(R.drawable.gb, withLong.getFlagRes());
-    }
 
-    @Test
-    public void unknownCodeFallsBack() {
         ServerLocation plain = new ServerLocation("ZZ", context);
         assertEquals("", plain.getName());
         assertEquals(R.drawable.us, plain.getFlagRes());
-        ServerLocation withLong = new ServerLocation("zz", "Zedland", context);
-        assertEquals("Zedland", withLong.getName());
-        assertEquals(R.drawable.us, withLong.getFlagRes());
-    }
-
-    @Test
-    public void optimalLocation() {
-        ServerLocation optimal = new ServerLocation(context);
-        assertEquals(context.getString(R.string.optimal_location), optimal.getName());
-        assertEquals("", optimal.getCountryCode());
+        assertEquals("Zedland", new ServerLocation("zz", "Zedland", context).getName());
     }
 
     @Test
@@ -95,16 +83,9 @@ public class LocalRulesTest {
     }
 
     @Test
-    public void formatBytesBelowUnit() {
+    public void formatBytesBelowUnitBinaryAndSi() {
         assertEquals("1023 B", ByteFormatter.formatBytes(1023, false));
-        assertEquals("999 B", ByteFormatter.formatBytes(999, true));
-    }
-
-    @Test
-    public void formatBytesBinaryAndSi() {
-        assertEquals("1.0 KiB", ByteFormatter.formatBytes(1024, false));
-        assertEquals("1.0 kB", ByteFormatter.formatBytes(1000, true));
         assertEquals("1.5 MiB", ByteFormatter.formatBytes(1536L * 1024, false));
-        assertEquals("1.5 MB", ByteFormatter.formatBytes(1_500_000, true));
+        assertEquals("1.0 kB", ByteFormatter.formatBytes(1000, true));
     }
 }

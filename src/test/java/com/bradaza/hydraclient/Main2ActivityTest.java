@@ -65,7 +65,7 @@ public class Main2ActivityTest {
         db = new ServerDatabase(app);
         db.getWritableDatabase();
         screen = Robolectric.buildActivity(Main2Activity.class).setup().get();
-        // 12 bundled servers, then the 5 allowed ones of the served list
+        // the 12 bundled servers in allowed countries, then the 5 allowed ones of the served list
         assertTrue(AppHost.idleUntil(() -> db.countServers() == 17 && !Preferences.getSavedRegions(app).isEmpty(), 10000));
     }
 

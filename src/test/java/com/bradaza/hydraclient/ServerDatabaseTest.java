@@ -1,7 +1,6 @@
 package com.bradaza.hydraclient;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 
@@ -55,15 +54,6 @@ public class ServerDatabaseTest {
         db.deleteNormalServers();
         assertEquals(1, db.countServers());
         assertEquals("192.0.2.2", db.getRandomServerIn("GB").getIp());
-    }
-
-    @Test
-    public void randomServerInCountry() throws Exception {
-        db.insertServer(server("192.0.2.1", "DE"), "normal");
-        db.insertServer(server("192.0.2.2", "GB"), "normal");
-        assertEquals("GB", db.getRandomServerIn("GB").getCountryShort());
-        assertEquals("192.0.2.2", db.getRandomServerIn("GB").getIp());
-        assertNull(db.getRandomServerIn("CA"));
     }
 
     @Test

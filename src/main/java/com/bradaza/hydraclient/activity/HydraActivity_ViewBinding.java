@@ -23,7 +23,7 @@ public class HydraActivity_ViewBinding implements Unbinder {
   private HydraActivity target;
 
   /**
-   * Each view reference is kept so the listener can be detached later; none is read in this class.
+   * Each view reference is kept so the listener can be detached later.
    */
   private View viewBtConnect;
 

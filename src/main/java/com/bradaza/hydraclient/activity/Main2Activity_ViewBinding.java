@@ -23,7 +23,7 @@ public class Main2Activity_ViewBinding implements Unbinder {
   private Main2Activity target;
 
   /**
-   * Kept so the listeners can be detached later; nothing in this class reads them.
+   * Kept so the listeners can be detached later.
    */
   private View viewBtConnect;
 

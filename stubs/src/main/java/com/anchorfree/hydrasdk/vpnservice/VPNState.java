@@ -8,7 +8,5 @@ public enum VPNState {
     CONNECTING_PERMISSIONS,
     CONNECTING_VPN,
     CONNECTED,
-    PAUSED,
-    DISCONNECTING,
-    ERROR
+    PAUSED
 }

@@ -53,7 +53,7 @@ public class b_2 {
         boolean connected = ready;
         List<j> found = new ArrayList<>();
         for (String sku : params.getSkus()) {
-            if (KNOWN_SKUS.contains(sku)) found.add(new j(sku, params.getType()));
+            if (KNOWN_SKUS.contains(sku)) found.add(new j(sku));
         }
         mainHandler.post(() -> {
             if (connected) listener.a(OK, found);

@@ -4,19 +4,13 @@ package com.android.billingclient.api;
 /** Details of one SKU. */
 public class j {
     private final String sku;
-    private final String type;
 
-    public j(String sku, String type) {
+    public j(String sku) {
         this.sku = sku;
-        this.type = type;
     }
 
     /** The SKU. */
     public String c() {
         return sku;
-    }
-
-    public String getType() {
-        return type;
     }
 }

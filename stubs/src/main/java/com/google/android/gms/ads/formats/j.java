@@ -3,7 +3,7 @@ package com.google.android.gms.ads.formats;
 
 import android.graphics.drawable.Drawable;
 
-/** A native ad's assets. The stand-in SDK never serves one; tests may subclass it. */
+/** A native ad's assets. The stand-in SDK never serves one. */
 public abstract class j {
 
     /** Receives a loaded native ad. */
