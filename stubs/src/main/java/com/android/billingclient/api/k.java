@@ -5,14 +5,12 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Which SKUs of which type to look up. */
+/** Which SKUs to look up. */
 public class k {
     private final List<String> skus;
-    private final String type;
 
-    private k(List<String> skus, String type) {
+    private k(List<String> skus) {
         this.skus = skus;
-        this.type = type;
     }
 
     public static a_2 c() {
@@ -23,14 +21,9 @@ public class k {
         return skus;
     }
 
-    public String getType() {
-        return type;
-    }
-
     /** Builder. */
     public static class a_2 {
         private List<String> skus = Collections.emptyList();
-        private String type;
 
         /** The SKUs to look up. */
         public a_2 a(List<String> skus) {
@@ -38,14 +31,13 @@ public class k {
             return this;
         }
 
-        /** The SKU type, e.g. "inapp". */
+        /** The SKU type, e.g. "inapp"; this store sells one kind, so nothing reads it. */
         public a_2 a(String type) {
-            this.type = type;
             return this;
         }
 
         public k a() {
-            return new k(Collections.unmodifiableList(skus), type);
+            return new k(Collections.unmodifiableList(skus));
         }
     }
 }
