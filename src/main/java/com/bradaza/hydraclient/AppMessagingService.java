@@ -18,11 +18,11 @@ import com.bradaza.hydraclient.util.Logger;
 public class AppMessagingService extends FirebaseMessagingService
 {
     /**
-     * Builds and posts one notification per push message. A null message is ignored; a message
-     * with no notification payload is not guarded against here.
+     * Builds and posts one notification per push message. A null message, or one with no
+     * notification payload (data only), is ignored.
      */
     private void showNotification(RemoteMessage message) {
-        if(message == null) return;
+        if(message == null || message.b() == null) return;
 
         String channelId = getString(R.string.default_notification_channel_id);
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);

@@ -86,7 +86,10 @@ public class HydraActivityTest {
         assertTrue(session.getBypassApps().contains("com.android.vending"));
         assertEquals(Arrays.asList("*wtfismyip.com"), session.getDnsRules().get(0).getDomains());
 
+        // with no cached list the chooser fetches it and hands it to the screen
+        screen.setCountries(new ArrayList<>());
         click(screen.findViewById(R.id.bt_select_country));
+        assertEquals(3, screen.getCountries().size());
         RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.regions_recycler_view);
         assertEquals("India", ((TextView) AppHost.item(list, 2).findViewById(R.id.region_title)).getText().toString());
         click(AppHost.item(list, 1));

@@ -11,6 +11,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.anchorfree.hydrasdk.HydraSdk;
 import com.anchorfree.hydrasdk.SessionConfig;
@@ -32,9 +33,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 /** Jobs 1, 6 and 7: the start, push messages and the server settings. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,11 +99,29 @@ public class StartTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(HydraActivity.class.getName(), runSplash().getComponent().getClassName());
+
+        // both main screens, opened with no country chosen, show the running session; once
+        // destroyed they stop refreshing it
+        AppHost.vpnService(app);
+        List<ActivityController<? extends Activity>> screens = Arrays.asList(
+                Robolectric.buildActivity(HydraActivity.class).setup(), Robolectric.buildActivity(Main2Activity.class).setup());
+        shadowOf(Looper.getMainLooper()).idle();
+        for (ActivityController<? extends Activity> screen : screens) {
+            assertEquals(app.getString(R.string.stop), ((TextView) screen.get().findViewById(R.id.bt_connect)).getText().toString());
+            screen.pause().stop().destroy();
+        }
+        HydraSdk.a("m_ui", null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        for (ActivityController<? extends Activity> screen : screens) {
+            assertEquals(app.getString(R.string.stop), ((TextView) screen.get().findViewById(R.id.bt_connect)).getText().toString());
+        }
     }
 
     @Test
     public void pushMessageIsPostedAsNotificationOpeningTheMainScreen() {
         AppMessagingService service = Robolectric.buildService(AppMessagingService.class).create().get();
+        service.onMessageReceived(new RemoteMessage(Collections.singletonMap("k", "v"), null));
+        assertTrue(shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().isEmpty());
         service.onMessageReceived(new RemoteMessage(Collections.singletonMap("k", "v"), "Servers updated"));
 
         Notification notification = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0);

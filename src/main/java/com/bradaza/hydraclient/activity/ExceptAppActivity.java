@@ -85,9 +85,7 @@ public class ExceptAppActivity extends AppCompatActivity {
                 // walking the list.
                 iterator.remove();
             } else {
-                // The ${...} parts are plain Java text, not templates, so the log shows them
-                // literally.
-                Logger.log("getListInstalledApp:${applicationInfo.packageName} - ${packageManager.getApplicationLabel(applicationInfo)}");
+                Logger.log("getListInstalledApp:" + applicationInfo.packageName + " - " + packageManager.getApplicationLabel(applicationInfo));
             }
         }
         ArrayList<AppInfo> mAppsList = new ArrayList<>();

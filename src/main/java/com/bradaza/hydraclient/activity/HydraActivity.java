@@ -201,7 +201,7 @@ public class HydraActivity extends AppCompatActivity implements RegionOpenVPNAda
                 super.onSuccess(statusCode, headers, response);
                 String countryName = "";
                 String countryCode = response.optString("countryCode", "");
-                if (!flagCountryCodes.contains(countryCode)) {
+                if (!flagCountryCodes.contains(countryCode.toLowerCase())) {
                     countryName = response.optString("country", "");
                 } else {
                     countryName = getString(getResources()
@@ -396,7 +396,7 @@ public class HydraActivity extends AppCompatActivity implements RegionOpenVPNAda
 
             @Override
             public void success(List<Country> countryList) {
-                new Thread(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (countries != null) {
@@ -419,7 +419,7 @@ public class HydraActivity extends AppCompatActivity implements RegionOpenVPNAda
 
                         countriesLoading = false;
                     }
-                }).start();
+                });
             }
         });
     }
@@ -978,7 +978,9 @@ public class HydraActivity extends AppCompatActivity implements RegionOpenVPNAda
     }
 
     private void openUrl(String url, Dialog dialog, boolean save) {
-        url = url.toLowerCase();
+        // Scheme and host are lower-cased; the path and query keep their case.
+        int pathStart = url.indexOf('/', url.indexOf("://") + 3);
+        url = pathStart < 0 ? url.toLowerCase() : url.substring(0, pathStart).toLowerCase() + url.substring(pathStart);
         boolean validUrl = Patterns.WEB_URL.matcher(url).matches();
         if (validUrl) {
             if (save) {
@@ -986,7 +988,7 @@ public class HydraActivity extends AppCompatActivity implements RegionOpenVPNAda
             }
             try {
                 if (!(url.startsWith("http://") || url.startsWith("https://"))) {
-                    url = "http://" + url.toLowerCase();
+                    url = "http://" + url;
                 }
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 startActivity(intent);
@@ -1050,7 +1052,7 @@ public class HydraActivity extends AppCompatActivity implements RegionOpenVPNAda
         } else {
             region = new ServerLocation(lastCountryCode, this);
         }
-        tvLocationInfo.setText(String.format(getString(R.string.connecting_to), region.getName()));
+        tvLocationInfo.setText(status == 1 ? getString(R.string.disconnected) : String.format(getString(R.string.connecting_to), region.getName()));
 
         if (connectionStatus == status) {
             return;
@@ -1091,8 +1093,8 @@ public class HydraActivity extends AppCompatActivity implements RegionOpenVPNAda
         }
         // Falls back to the bundled OpenVPN servers when the SDK cannot be used
         if (connectionFailed || !isSdkReady() || isCountryListEmpty()
-                || (countryCode != null && countryCode.equalsIgnoreCase("KR")
-                && countryCode.equalsIgnoreCase("PL"))) {
+                || (countryCode != null && (countryCode.equalsIgnoreCase("KR")
+                || countryCode.equalsIgnoreCase("PL")))) {
             connectingInProgress = true;
             VpnServer server = null;
 
@@ -1581,6 +1583,7 @@ public class HydraActivity extends AppCompatActivity implements RegionOpenVPNAda
     }
 
     protected void refreshUi() {
+        if (selectedCountry == null) selectedCountry = new ServerLocation(this);
         if (selectedCountry != null && !selectedCountry.getCountryCode().isEmpty()) {
             tvCurrentCountryName.setText(selectedCountry.getName());
             ivCurrentCountryFlag.setImageResource(selectedCountry.getFlagRes());
@@ -1802,6 +1805,7 @@ public class HydraActivity extends AppCompatActivity implements RegionOpenVPNAda
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(statusUpdater);
         unregisterReceiver(statusReceiver);
     }
 

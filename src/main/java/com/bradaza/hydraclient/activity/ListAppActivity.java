@@ -122,13 +122,13 @@ public class ListAppActivity extends AppCompatActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // A fresh list is built so the search listener never sees a half-filled shared
-                // list.
-                apps = new ArrayList<>();
+                // A fresh list is built and handed over on the UI thread, so the search listener
+                // never sees a half-filled shared list.
+                final ArrayList<AppInfo> loadedApps = new ArrayList<>();
                 ArrayList<AppInfo> installedApps = queryInstalledApps();
                 // The adapter gets installedApps, a different list object from apps, so filtering
                 // apps leaves the adapter's list as given.
-                apps.addAll(installedApps);
+                loadedApps.addAll(installedApps);
                 // Four columns, each a quarter of the screen width
                 final ListAppAdapter adapter = new ListAppAdapter(installedApps,
                         ActionHelper.getScreenWidth(ListAppActivity.this) / 4);
@@ -137,6 +137,7 @@ public class ListAppActivity extends AppCompatActivity {
                     public void run() {
                         // The adapter must be set before the spinner stops, so refresh checks see
                         // a non-null adapter.
+                        apps = loadedApps;
                         rvListApp.setAdapter(adapter);
                         srl.setRefreshing(false);
                     }
@@ -160,7 +161,7 @@ public class ListAppActivity extends AppCompatActivity {
                     || applicationInfo.packageName.equals(getPackageName())) {
                 iterator.remove();
             } else {
-                Logger.log("getListInstalledApp:${applicationInfo.packageName} - ${packageManager.getApplicationLabel(applicationInfo)}");
+                Logger.log("getListInstalledApp:" + applicationInfo.packageName + " - " + packageManager.getApplicationLabel(applicationInfo));
             }
         }
         ArrayList<AppInfo> mAppsList = new ArrayList<>();

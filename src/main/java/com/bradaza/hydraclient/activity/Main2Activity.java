@@ -395,7 +395,7 @@ public class Main2Activity extends AppCompatActivity
 
                 @Override
                 public void success(List<Country> result) {
-                    new Thread(new Runnable() {
+                    runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (countries != null) {
@@ -414,7 +414,7 @@ public class Main2Activity extends AppCompatActivity
                             Logger.log(stringBuilder + "TotalServer: " + totalServer);
                             loadingCountries = false;
                         }
-                    }).start();
+                    });
                 }
             });
         }
@@ -1016,7 +1016,9 @@ public class Main2Activity extends AppCompatActivity
     }
 
     private void openWebUrl(String address, Dialog d, boolean saveAddress) {
-        address = address.toLowerCase();
+        // Scheme and host are lower-cased; the path and query keep their case.
+        int pathStart = address.indexOf('/', address.indexOf("://") + 3);
+        address = pathStart < 0 ? address.toLowerCase() : address.substring(0, pathStart).toLowerCase() + address.substring(pathStart);
 
         if (Patterns.WEB_URL.matcher(address).matches()) {
             if (saveAddress) {
@@ -1025,7 +1027,7 @@ public class Main2Activity extends AppCompatActivity
 
             try {
                 if (!address.startsWith("http://") && !address.startsWith("https://"))
-                    address = "http://" + address.toLowerCase();
+                    address = "http://" + address;
                 Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(address));
                 startActivity(browserIntent);
             } catch (ActivityNotFoundException nf) {
@@ -1091,7 +1093,7 @@ public class Main2Activity extends AppCompatActivity
         }
 
         ServerLocation loc = requestedCountry == null || requestedCountry.isEmpty() ? new ServerLocation(this) : new ServerLocation(requestedCountry, this);
-        tvLocationInfo.setText(String.format(getString(R.string.connecting_to), loc.getName()));
+        tvLocationInfo.setText(newState == 1 ? getString(R.string.disconnected) : String.format(getString(R.string.connecting_to), loc.getName()));
         if (connectionState == newState) return;
         connectionState = newState;
 
@@ -1600,6 +1602,7 @@ public class Main2Activity extends AppCompatActivity
     }
 
     protected void updateConnectionUi() {
+        if (selectedCountry == null) selectedCountry = new ServerLocation(this);
         if (selectedCountry != null && !selectedCountry.getCountryCode().isEmpty()) {
             tvCurrentCountryName.setText(selectedCountry.getName());
             ivCurrentCountryFlag.setImageResource(selectedCountry.getFlagRes());
@@ -1808,6 +1811,7 @@ public class Main2Activity extends AppCompatActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(statusUpdater);
         unregisterReceiver(vpnStatusReceiver);
         Preferences.clearSavedRegions(Main2Activity.this);
     }

@@ -2,6 +2,7 @@ package com.bradaza.hydraclient.util;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.TextUtils;
 
 import com.anchorfree.hydrasdk.api.data.Country;
 import com.google.gson.Gson;
@@ -9,6 +10,7 @@ import com.bradaza.hydraclient.model.ServerLocation;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -18,7 +20,7 @@ public class Preferences {
     public static void addExceptApp(Context context, String app) {
         SharedPreferences prefs = getPrefs(context);
         String apps = prefs.getString("except_apps", "");
-        if (!apps.contains(app)) {
+        if (!getExceptApps(context).contains(app)) {
             if (!apps.isEmpty()) {
                 apps = apps + "," + app;
             } else {
@@ -49,7 +51,9 @@ public class Preferences {
     public static void removeExceptApp(Context context, String app) {
         SharedPreferences prefs = getPrefs(context);
         String apps = prefs.getString("except_apps", "");
-        String apps2 = apps.replaceAll("," + app, "").replaceAll(app + ",", "").replaceAll(app, "");
+        ArrayList<String> kept = new ArrayList<>(Arrays.asList(apps.split(",")));
+        kept.removeAll(Collections.singletonList(app));
+        String apps2 = TextUtils.join(",", kept);
         prefs.edit().putString("except_apps", apps2).apply();
     }
 
@@ -59,7 +63,7 @@ public class Preferences {
 
     public static void addWebAddress(Context context, String address) {
         String webAddress = getPrefs(context).getString("web_address", "");
-        if (!webAddress.toUpperCase().contains(address.toUpperCase())) {
+        if (!("," + webAddress.toUpperCase()).contains("," + address.toUpperCase() + ",")) {
             getPrefs(context).edit().putString("web_address", address + "," + webAddress).apply();
         }
     }
@@ -69,7 +73,7 @@ public class Preferences {
     }
 
     public static void removeWebAddress(Context context, String address) {
-        String webAddress = getPrefs(context).getString("web_address", "").replace(address, "");
+        String webAddress = ("," + getPrefs(context).getString("web_address", "")).replace("," + address + ",", ",").substring(1);
         getPrefs(context).edit().putString("web_address", webAddress).apply();
     }
 

@@ -35,7 +35,14 @@ public class ServerDatabase extends SQLiteOpenHelper {
     }
 
     private boolean existsByIp(String ip) {
-        return getReadableDatabase().rawQuery("select ip" + " from server_maxvpn_super where ip = ?", new String[]{ip}).getCount() > 0;
+        return hasRows(getReadableDatabase().rawQuery("select ip" + " from server_maxvpn_super where ip = ?", new String[]{ip}));
+    }
+
+    /** Whether the query found a row; the cursor is closed. */
+    private static boolean hasRows(Cursor cursor) {
+        boolean found = cursor.getCount() > 0;
+        cursor.close();
+        return found;
     }
 
     public long insertServer(JSONObject originalServer, String type) {
@@ -88,15 +95,18 @@ public class ServerDatabase extends SQLiteOpenHelper {
     }
 
     public boolean hasCountry(String code) {
-        return getReadableDatabase().rawQuery("select " + "countryShort" + " from server_maxvpn_super where " + "countryShort" + " = ?", new String[]{code.toUpperCase()}).getCount() > 0;
+        return hasRows(getReadableDatabase().rawQuery("select " + "countryShort" + " from server_maxvpn_super where " + "countryShort" + " = ?", new String[]{code.toUpperCase()}));
     }
 
     public VpnServer getRandomServer() {
         Cursor cursor = getReadableDatabase().rawQuery("select * " + " from server_maxvpn_super where " + "countryShort" + " != 'SG' and " + "countryShort" + " != 'JP' and " + "countryShort" + " != 'US' and " + "countryShort" + " != 'FR' " + "order by random() " + "limit 1", null);
         if (cursor.getCount() > 0) {
             cursor.moveToFirst();
-            return readServer(cursor);
+            VpnServer server = readServer(cursor);
+            cursor.close();
+            return server;
         }
+        cursor.close();
         return null;
     }
 
@@ -107,8 +117,11 @@ public class ServerDatabase extends SQLiteOpenHelper {
         Cursor cursor = getReadableDatabase().rawQuery("select * " + "from server_maxvpn_super where " + "countryShort" + " = ? " + "order by random() " + "limit 1", new String[]{code});
         if (cursor.getCount() > 0) {
             cursor.moveToFirst();
-            return readServer(cursor);
+            VpnServer server = readServer(cursor);
+            cursor.close();
+            return server;
         }
+        cursor.close();
         return null;
     }
 
@@ -117,7 +130,7 @@ public class ServerDatabase extends SQLiteOpenHelper {
     }
 
     public boolean hasCountryServer(String code) {
-        return getReadableDatabase().rawQuery("select * " + "from server_maxvpn_super where " + "countryShort" + " = ? " + "order by random() " + "limit 1", new String[]{code.toUpperCase()}).getCount() > 0;
+        return hasRows(getReadableDatabase().rawQuery("select * " + "from server_maxvpn_super where " + "countryShort" + " = ? " + "order by random() " + "limit 1", new String[]{code.toUpperCase()}));
     }
 
     @Override
