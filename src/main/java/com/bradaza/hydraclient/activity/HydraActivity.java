@@ -978,9 +978,7 @@ public class HydraActivity extends AppCompatActivity implements RegionOpenVPNAda
     }
 
     private void openUrl(String url, Dialog dialog, boolean save) {
-        // Scheme and host are lower-cased; the path and query keep their case.
-        int pathStart = url.indexOf('/', url.indexOf("://") + 3);
-        url = pathStart < 0 ? url.toLowerCase() : url.substring(0, pathStart).toLowerCase() + url.substring(pathStart);
+        url = ActionHelper.lowerCaseHost(url);
         boolean validUrl = Patterns.WEB_URL.matcher(url).matches();
         if (validUrl) {
             if (save) {

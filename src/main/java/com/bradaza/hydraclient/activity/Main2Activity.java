@@ -1016,9 +1016,7 @@ public class Main2Activity extends AppCompatActivity
     }
 
     private void openWebUrl(String address, Dialog d, boolean saveAddress) {
-        // Scheme and host are lower-cased; the path and query keep their case.
-        int pathStart = address.indexOf('/', address.indexOf("://") + 3);
-        address = pathStart < 0 ? address.toLowerCase() : address.substring(0, pathStart).toLowerCase() + address.substring(pathStart);
+        address = ActionHelper.lowerCaseHost(address);
 
         if (Patterns.WEB_URL.matcher(address).matches()) {
             if (saveAddress) {

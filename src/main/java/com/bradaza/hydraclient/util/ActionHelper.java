@@ -10,9 +10,16 @@ import android.net.Uri;
 import android.util.DisplayMetrics;
 
 /**
- * Small actions shared by the screens: screen size, network check, rating and sharing.
+ * Small actions shared by the screens: screen size, network check, rating, sharing and web
+ * addresses.
  */
 public class ActionHelper {
+    /** Lower-cases the scheme and host of a web address; the path and query keep their case. */
+    public static String lowerCaseHost(String address) {
+        int pathStart = address.indexOf('/', address.indexOf("://") + 3);
+        return pathStart < 0 ? address.toLowerCase() : address.substring(0, pathStart).toLowerCase() + address.substring(pathStart);
+    }
+
     public static int getScreenWidth(Activity activity) {
         DisplayMetrics metrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);

@@ -50,8 +50,7 @@ public class Preferences {
 
     public static void removeExceptApp(Context context, String app) {
         SharedPreferences prefs = getPrefs(context);
-        String apps = prefs.getString("except_apps", "");
-        ArrayList<String> kept = new ArrayList<>(Arrays.asList(apps.split(",")));
+        ArrayList<String> kept = getExceptApps(context);
         kept.removeAll(Collections.singletonList(app));
         String apps2 = TextUtils.join(",", kept);
         prefs.edit().putString("except_apps", apps2).apply();
