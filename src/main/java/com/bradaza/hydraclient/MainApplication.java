@@ -27,7 +27,7 @@ public class MainApplication extends MultiDexApplication
      * Creates the "vpn" channel that the NotificationConfig below refers to by id; it must exist
      * before the SDK posts its notification on API 26+.
      */
-    private void createNotificationChannel2() {
+    private void createNotificationChannel() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Create the NotificationChannel
             String id = "vpn";
@@ -49,7 +49,7 @@ public class MainApplication extends MultiDexApplication
      */
     public void initHydraSdk() {
 
-        createNotificationChannel2();
+        createNotificationChannel();
 
         // The stored server settings; the literals are the defaults when none are stored.
         SharedPreferences prefs = getPreferences();
@@ -59,7 +59,7 @@ public class MainApplication extends MultiDexApplication
                 .a(prefs.getString("com.bradaza.afvclient.CARRIER_ID_KEY", "YOUR_CARRIER_ID"))
                 .a();
 
-        // Channel id must match the id created in createNotificationChannel2.
+        // Channel id must match the id created in createNotificationChannel.
         NotificationConfig notification = NotificationConfig.newBuilder()
                 .title(getResources().getString(R.string.app_name))
                 .channelId("vpn")

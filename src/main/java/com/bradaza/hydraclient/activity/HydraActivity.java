@@ -670,7 +670,7 @@ public class HydraActivity extends AppCompatActivity implements RegionOpenVPNAda
     }
 
     private CountDownTimer createTimeoutTimer() {
-        return new CountDownTimer(Preferences.getMaxRegions(this) * 1000, 1000) {
+        return new CountDownTimer(Preferences.getConnectTimeoutSeconds(this) * 1000, 1000) {
             @Override
             public void onFinish() {
                 if (!vpnConnected) {

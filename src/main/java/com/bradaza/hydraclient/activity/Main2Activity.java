@@ -714,7 +714,7 @@ public class Main2Activity extends AppCompatActivity
 
     private CountDownTimer createVpnTimeoutTimer() {
         return new CountDownTimer(
-                Preferences.getMaxRegions(Main2Activity.this) * 1000, 1000) {
+                Preferences.getConnectTimeoutSeconds(Main2Activity.this) * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 Logger.log("TimeUtilFinish: " + millisUntilFinished);

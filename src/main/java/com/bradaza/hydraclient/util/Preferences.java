@@ -107,7 +107,7 @@ public class Preferences {
         return resultAddresses;
     }
 
-    public static int getMaxRegions(Context context) {
+    public static int getConnectTimeoutSeconds(Context context) {
         return 12;
     }
 
