@@ -73,11 +73,11 @@ public class ExceptAppActivity extends AppCompatActivity {
         PackageManager packageManager = getPackageManager();
         List<ApplicationInfo> listInstalledApps = packageManager.getInstalledApplications(
                 PackageManager.GET_META_DATA);
-        Iterator iterator = listInstalledApps.iterator();
+        Iterator<ApplicationInfo> iterator = listInstalledApps.iterator();
         while (iterator.hasNext()) {
             // The && binds tighter than ||, so this app's own package is dropped even when it is a
             // non-system app.
-            ApplicationInfo applicationInfo = (ApplicationInfo) iterator.next();
+            ApplicationInfo applicationInfo = iterator.next();
             // Drops system apps that are not whitelisted, and this app itself
             if (isSystemApp(applicationInfo) && !AppInfo.splitTunnelPackages.contains(applicationInfo.packageName)
                     || applicationInfo.packageName.equals(getPackageName())) {

@@ -364,10 +364,9 @@ public class HydraActivity extends AppCompatActivity implements RegionOpenVPNAda
 
 
     private boolean shouldShowInterstitial() {
-        boolean result = ((((MainApplication) getApplication()).getInterstitialAd() != null)
-                && ((((MainApplication) getApplication()).getInterstitialAd() != null) && ((MainApplication) getApplication()).getInterstitialAd().isLoaded())
-                && ((System.currentTimeMillis() - Preferences.getLastAdmobTime(this)) > interstitialIntervalMs));
-        return result;
+        return ((MainApplication) getApplication()).getInterstitialAd() != null
+                && ((MainApplication) getApplication()).getInterstitialAd().isLoaded()
+                && System.currentTimeMillis() - Preferences.getLastAdmobTime(this) > interstitialIntervalMs;
     }
 
     private boolean isCountryListEmpty() {
@@ -428,8 +427,7 @@ public class HydraActivity extends AppCompatActivity implements RegionOpenVPNAda
         if (nativeAds == null || nativeAds.isEmpty()) {
             return null;
         } else {
-            Random r = new Random();
-            return nativeAds.get(r.nextInt(nativeAds.size()));
+            return nativeAds.get(new Random().nextInt(nativeAds.size()));
         }
     }
 
@@ -821,7 +819,7 @@ public class HydraActivity extends AppCompatActivity implements RegionOpenVPNAda
     }
 
     private void onAdsRemoved(int responseCode, String purchaseToken) {
-        ((MainApplication) getApplication()).setInterstitialAd((com.google.android.gms.ads.g) null);
+        ((MainApplication) getApplication()).setInterstitialAd(null);
         removeAdViews();
         Toast.makeText(this, getString(R.string.ads_removed), Toast.LENGTH_LONG).show();
     }
@@ -1184,7 +1182,7 @@ public class HydraActivity extends AppCompatActivity implements RegionOpenVPNAda
 
     private void setupViews() {
         tvVersion.setText("2.1");
-        ImageView ivbg = (ImageView) findViewById(R.id.ivBg);
+        ImageView ivbg = findViewById(R.id.ivBg);
         com.bumptech.glide.Glide.with(this).load(R.drawable.test_bg).centerCrop()
                 .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
                 .into(ivbg);
@@ -1973,9 +1971,9 @@ public class HydraActivity extends AppCompatActivity implements RegionOpenVPNAda
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_open_web);
 
-        EditText etWeb = (EditText) dialog.findViewById(R.id.etWeb);
-        CheckBox cbSave = (CheckBox) dialog.findViewById(R.id.cbSave);
-        RecyclerView rvSites = (RecyclerView) dialog.findViewById(R.id.rvSites);
+        EditText etWeb = dialog.findViewById(R.id.etWeb);
+        CheckBox cbSave = dialog.findViewById(R.id.cbSave);
+        RecyclerView rvSites = dialog.findViewById(R.id.rvSites);
         rvSites.setLayoutManager(new LinearLayoutManager(this));
         etWeb.setOnEditorActionListener((textView, actionId, keyEvent) -> onEditorAction(etWeb, dialog, cbSave, textView, actionId, keyEvent));
         WebsiteAdapter adapter = new WebsiteAdapter(Preferences.getWebAddresses(this), new WebsiteAdapter.OnWebsiteActionListener() {

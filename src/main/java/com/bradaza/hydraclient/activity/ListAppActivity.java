@@ -153,9 +153,9 @@ public class ListAppActivity extends AppCompatActivity {
         PackageManager packageManager = getPackageManager();
         List<ApplicationInfo> listInstalledApps = packageManager.getInstalledApplications(
                 PackageManager.GET_META_DATA);
-        Iterator iterator = listInstalledApps.iterator();
+        Iterator<ApplicationInfo> iterator = listInstalledApps.iterator();
         while (iterator.hasNext()) {
-            ApplicationInfo applicationInfo = (ApplicationInfo) iterator.next();
+            ApplicationInfo applicationInfo = iterator.next();
             // Drops system apps that are not whitelisted, and this app itself
             if (isSystemApp(applicationInfo) && !AppInfo.splitTunnelPackages.contains(applicationInfo.packageName)
                     || applicationInfo.packageName.equals(getPackageName())) {

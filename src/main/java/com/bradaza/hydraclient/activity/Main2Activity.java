@@ -294,9 +294,9 @@ public class Main2Activity extends AppCompatActivity
             return;
         }
 
-        if (Main2Activity.this.banner != null) {
-            Main2Activity.this.banner.a(buildAdRequest());
-            Main2Activity.this.banner.setAdListener(new com.google.android.gms.ads.a_2() {
+        if (banner != null) {
+            banner.a(buildAdRequest());
+            banner.setAdListener(new com.google.android.gms.ads.a_2() {
                 @Override
                 public void a() {
                     super.a();
@@ -366,10 +366,9 @@ public class Main2Activity extends AppCompatActivity
     }
 
     private boolean shouldShowInterstitial() {
-        boolean isLoaded = ((MainApplication) getApplication()).getInterstitialAd() != null;
-        boolean isReady = ((MainApplication) getApplication()).getInterstitialAd() != null && ((MainApplication) getApplication()).getInterstitialAd().isLoaded();
-        boolean isTimeToShow = System.currentTimeMillis() - Preferences.getLastAdmobTime(this) > adIntervalMillis;
-        return isLoaded && isReady && isTimeToShow;
+        return ((MainApplication) getApplication()).getInterstitialAd() != null
+                && ((MainApplication) getApplication()).getInterstitialAd().isLoaded()
+                && System.currentTimeMillis() - Preferences.getLastAdmobTime(this) > adIntervalMillis;
     }
 
     private boolean isCountryListEmpty() {
@@ -424,9 +423,7 @@ public class Main2Activity extends AppCompatActivity
         if (nativeAds == null || nativeAds.isEmpty()) {
             return null;
         }
-        Random r = new Random();
-        int randInt = r.nextInt(nativeAds.size());
-        return nativeAds.get(randInt);
+        return nativeAds.get(new Random().nextInt(nativeAds.size()));
     }
 
     private void showCancelDialog() {
@@ -539,7 +536,7 @@ public class Main2Activity extends AppCompatActivity
 
         if (billingClient.a()) {
             k skuDetailsParams = k.c()
-                    .a(new ArrayList(Arrays.asList("remove_ads_super")))
+                    .a(new ArrayList<>(Arrays.asList("remove_ads_super")))
                     .a("inapp")
                     .a();
             billingClient.a(skuDetailsParams, new l() {
@@ -655,8 +652,7 @@ public class Main2Activity extends AppCompatActivity
             }
         }
         try {
-            JSONArray jsonArray = new JSONArray(stringBuilder.toString());
-            return jsonArray;
+            return new JSONArray(stringBuilder.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -837,7 +833,7 @@ public class Main2Activity extends AppCompatActivity
         androidx.appcompat.app.AlertDialog.Builder dialog = new androidx.appcompat.app.AlertDialog.Builder(Main2Activity.this);
         View view = LayoutInflater.from(Main2Activity.this)
                 .inflate(layoutId, null);
-        TextView tvContent = (TextView) view.findViewById(R.id.tvContent);
+        TextView tvContent = view.findViewById(R.id.tvContent);
         if (contentResid != null) {
             tvContent.setText(contentResid);
         } else {
@@ -846,13 +842,12 @@ public class Main2Activity extends AppCompatActivity
 
         dialog.setView(view);
 
-        UnifiedNativeAdView adView = (UnifiedNativeAdView) view.findViewById(R.id.ad_view);
+        UnifiedNativeAdView adView = view.findViewById(R.id.ad_view);
         if (nativeAds == null || nativeAds.isEmpty()) {
             adView.setVisibility(View.GONE);
         } else {
             adView.setVisibility(View.VISIBLE);
-            com.google.android.gms.ads.formats.j nativeAd;
-            nativeAd = randomNativeAd();
+            com.google.android.gms.ads.formats.j nativeAd = randomNativeAd();
             if (nativeAd != null) {
                 populateNativeAdView(nativeAd, adView);
             }
@@ -863,15 +858,15 @@ public class Main2Activity extends AppCompatActivity
     }
 
     private void onPurchaseFinished(int responseCode, String s) {
-        ((MainApplication) getApplication()).setInterstitialAd((com.google.android.gms.ads.g) null);
+        ((MainApplication) getApplication()).setInterstitialAd(null);
         hideAds();
         Toast.makeText(Main2Activity.this, getString(R.string.ads_removed), Toast.LENGTH_LONG).show();
     }
 
-    private void onPurchasesUpdated(int responseCode, List purchases) {
+    private void onPurchasesUpdated(int responseCode, List<g> purchases) {
         if (responseCode == 0
                 && purchases != null && !purchases.isEmpty()) {
-            g purchase = (g) purchases.get(0);
+            g purchase = purchases.get(0);
             billingClient.a(purchase.b(), (com.android.billingclient.api.f) (consumeResponseCode, purchaseToken) -> onPurchaseFinished(consumeResponseCode, purchaseToken));
         }
     }
@@ -1229,7 +1224,7 @@ public class Main2Activity extends AppCompatActivity
 
         ImageView ivBg = findViewById(R.id.ivBg);
         com.bumptech.glide.Glide.with(this)
-                .load(Integer.valueOf(R.drawable.test_bg))
+                .load(R.drawable.test_bg)
                 .centerCrop()
                 .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
                 .into(ivBg);
@@ -1991,9 +1986,9 @@ public class Main2Activity extends AppCompatActivity
         d.requestWindowFeature(Window.FEATURE_NO_TITLE);
         d.setContentView(R.layout.dialog_open_web);
 
-        EditText etWeb = (EditText) d.findViewById(R.id.etWeb);
-        CheckBox cbSave = (CheckBox) d.findViewById(R.id.cbSave);
-        RecyclerView rvSites = (RecyclerView) d.findViewById(R.id.rvSites);
+        EditText etWeb = d.findViewById(R.id.etWeb);
+        CheckBox cbSave = d.findViewById(R.id.cbSave);
+        RecyclerView rvSites = d.findViewById(R.id.rvSites);
         rvSites.setLayoutManager(new LinearLayoutManager(this));
         etWeb.setOnEditorActionListener((v, actionId, event) -> onWebEditorAction(etWeb, d, cbSave, v, actionId, event));
         rvSites.setAdapter(new WebsiteAdapter(Preferences.getWebAddresses(this), new WebsiteAdapter.OnWebsiteActionListener() {

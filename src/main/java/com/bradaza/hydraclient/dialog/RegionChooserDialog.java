@@ -79,8 +79,8 @@ public class RegionChooserDialog extends Dialog implements RegionListAdapter.OnC
     }
 
     public void initViews() {
-        progressBar = (ProgressBar) findViewById(R.id.regions_progress);
-        recyclerView = (RecyclerView) findViewById(R.id.regions_recycler_view);
+        progressBar = findViewById(R.id.regions_progress);
+        recyclerView = findViewById(R.id.regions_recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         adapter = new RegionListAdapter(this);
         recyclerView.setAdapter(adapter);

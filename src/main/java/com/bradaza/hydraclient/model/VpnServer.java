@@ -163,13 +163,6 @@ public class VpnServer implements Parcelable
         operator = jsonRoot.optString("Operator");
         message = jsonRoot.optString("Message");
         openVpnConfig = jsonRoot.optString("OpenVPN_ConfigData_Base64");
-        // These assign fields to themselves, so they keep Java defaults: 0, null and 0.0.
-        this.vpnPort = vpnPort;
-        this.configName = configName;
-        this.version = version;
-        this.region = region;
-        this.latitude = latitude;
-        this.longitude = longitude;
     }
 
     public String getIp() {

@@ -4,7 +4,7 @@ import java.util.Locale;
 
 public class ByteFormatter {
     public static String formatMegabytes(long bytes) {
-        return String.valueOf(String.format(Locale.getDefault(), "%.0f", (double) bytes / 1024.0 / 1024.0));
+        return String.format(Locale.getDefault(), "%.0f", bytes / 1024.0 / 1024.0);
     }
 
     public static String formatBytes(long bytes, boolean si) {
@@ -12,9 +12,9 @@ public class ByteFormatter {
         if (bytes < unit) {
             return bytes + " B";
         } else {
-            int exp = (int) (Math.log((double) bytes) / Math.log((double) unit));
+            int exp = (int) (Math.log(bytes) / Math.log(unit));
             String pre = (si ? "kMGTPE" : "KMGTPE").charAt(exp - 1) + (si ? "" : "i");
-            return String.format(Locale.ENGLISH, "%.1f %sB", (double) bytes / Math.pow((double) unit, (double) exp), pre);
+            return String.format(Locale.ENGLISH, "%.1f %sB", bytes / Math.pow(unit, exp), pre);
         }
     }
 }
