@@ -41,7 +41,7 @@ public class AppMessagingService extends FirebaseMessagingService
                 .setContentTitle(getString(R.string.app_name))
                 .setContentText(title)
                 .setAutoCancel(true)
-                .setPriority(2)
+                .setPriority(NotificationCompat.PRIORITY_MAX)
                 .setShowWhen(true)
                 .setSmallIcon(R.drawable.ic_vpn_key_white_24dp)
                 .setColor(androidx.core.content.ContextCompat.getColor(this, R.color.primary_dark))

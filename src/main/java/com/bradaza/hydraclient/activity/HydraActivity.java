@@ -408,9 +408,9 @@ public class HydraActivity extends AppCompatActivity implements RegionOpenVPNAda
                         sb.append("AutoListCountrySize:" + countries.size() + "\n");
 
                         int total = 0;
-                        for (Country countrie : countryList) {
-                            sb.append(countrie.getCountry() + ":" + countrie.getServers() + "\n");
-                            total += countrie.getServers();
+                        for (Country country : countryList) {
+                            sb.append(country.getCountry() + ":" + country.getServers() + "\n");
+                            total += country.getServers();
                         }
                         sb.append("TotalServer: " + total);
 
@@ -827,7 +827,7 @@ public class HydraActivity extends AppCompatActivity implements RegionOpenVPNAda
     private void consumePurchase(int responseCode, List<com.android.billingclient.api.g> purchases) {
         if (responseCode == 0 && purchases != null && !purchases.isEmpty()) {
             com.android.billingclient.api.g purchase = purchases.get(0);
-            billingClient.a(purchase.b(), (com.android.billingclient.api.f) (responseCode1, purchaseToken) -> onAdsRemoved(responseCode1, purchaseToken));
+            billingClient.a(purchase.b(), (com.android.billingclient.api.f) (consumeResponseCode, purchaseToken) -> onAdsRemoved(consumeResponseCode, purchaseToken));
         }
     }
 

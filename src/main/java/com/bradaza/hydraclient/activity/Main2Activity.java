@@ -802,8 +802,8 @@ public class Main2Activity extends AppCompatActivity
                     JSONObject backupServers = response.optJSONObject("backupVpn");
                     saveVipServers(backupServers, "vip");
 
-                    JSONObject superServers = response.optJSONObject("vipVPN");
-                    saveVipServers(superServers, "vip");
+                    JSONObject vipServers = response.optJSONObject("vipVPN");
+                    saveVipServers(vipServers, "vip");
 
                     JSONObject superVipServers = response.optJSONObject("superVipVpn");
                     saveVipServers(superVipServers, "vip");
@@ -813,7 +813,7 @@ public class Main2Activity extends AppCompatActivity
                     Logger.log("TimeSaveDB End= " + (System.currentTimeMillis() - t1) + " ; DBCount = " + serverDb.countServers());
 
                     JSONArray countries = response.optJSONArray("country");
-                    saveServers(countries);
+                    saveCountries(countries);
                 }).start();
             }
         });
@@ -829,7 +829,7 @@ public class Main2Activity extends AppCompatActivity
         }
     }
 
-    private androidx.appcompat.app.AlertDialog.Builder buildAdDialog(int layoutId, int positiveText, Integer contentResid) {
+    private androidx.appcompat.app.AlertDialog.Builder buildAdDialog(int layoutId, int title, Integer contentResid) {
         androidx.appcompat.app.AlertDialog.Builder dialog = new androidx.appcompat.app.AlertDialog.Builder(Main2Activity.this);
         View view = LayoutInflater.from(Main2Activity.this)
                 .inflate(layoutId, null);
@@ -852,12 +852,12 @@ public class Main2Activity extends AppCompatActivity
                 populateNativeAdView(nativeAd, adView);
             }
         }
-        dialog.setTitle(positiveText);
+        dialog.setTitle(title);
         dialog.setCancelable(false);
         return dialog;
     }
 
-    private void onPurchaseFinished(int responseCode, String s) {
+    private void onPurchaseFinished(int responseCode, String purchaseToken) {
         ((MainApplication) getApplication()).setInterstitialAd(null);
         hideAds();
         Toast.makeText(Main2Activity.this, getString(R.string.ads_removed), Toast.LENGTH_LONG).show();
@@ -1033,7 +1033,7 @@ public class Main2Activity extends AppCompatActivity
         }
     }
 
-    private void saveServers(JSONArray countries) {
+    private void saveCountries(JSONArray countries) {
         serverDb.saveCountries(Main2Activity.this, countries);
     }
 
@@ -1289,8 +1289,8 @@ public class Main2Activity extends AppCompatActivity
             }
 
             @Override
-            public void success(VPNState connected) {
-                callback.success(connected == VPNState.CONNECTED);
+            public void success(VPNState state) {
+                callback.success(state == VPNState.CONNECTED);
             }
         });
     }
@@ -1316,9 +1316,9 @@ public class Main2Activity extends AppCompatActivity
             }
 
             @Override
-            public void success(VPNState connected) {
+            public void success(VPNState state) {
                 retryCount = 0;
-                if (connected == VPNState.CONNECTED) {
+                if (state == VPNState.CONNECTED) {
                     tvLocationInfo.setText(String.format(getString(R.string.connecting_to), selectedCountry.getName()));
                     Dialog dialog = createDisconnectingDialog();
                     dialog.show();
@@ -1340,9 +1340,9 @@ public class Main2Activity extends AppCompatActivity
                             }
                         }
                     });
-                } else if (connected == VPNState.CONNECTING_VPN
-                        || connected == VPNState.CONNECTING_CREDENTIALS
-                        || connected == VPNState.CONNECTING_PERMISSIONS) {
+                } else if (state == VPNState.CONNECTING_VPN
+                        || state == VPNState.CONNECTING_CREDENTIALS
+                        || state == VPNState.CONNECTING_PERMISSIONS) {
                     tvLocationInfo.setText(String.format(getString(R.string.connecting_to), selectedCountry.getName()));
                     Dialog dialog = createDisconnectingDialog();
                     dialog.show();
@@ -1364,7 +1364,7 @@ public class Main2Activity extends AppCompatActivity
                             }
                         }
                     });
-                } else if (connected == VPNState.IDLE) {
+                } else if (state == VPNState.IDLE) {
                     connect();
                 }
             }
@@ -1607,8 +1607,8 @@ public class Main2Activity extends AppCompatActivity
             }
 
             @Override
-            public void success(VPNState connected) {
-                switch (connected) {
+            public void success(VPNState state) {
+                switch (state) {
                     case PAUSED: {
                         btConnect.setEnabled(false);
                         btConnect.setText(R.string.paused);
@@ -1723,8 +1723,8 @@ public class Main2Activity extends AppCompatActivity
                     }
 
                     @Override
-                    public void success(VPNState connected) {
-                        switch (connected) {
+                    public void success(VPNState state) {
+                        switch (state) {
                             case IDLE: {
                                 if (shouldShowInterstitial()) {
                                     ((MainApplication) getApplication()).getInterstitialAd().a(new com.google.android.gms.ads.a_2() {
@@ -1912,9 +1912,9 @@ public class Main2Activity extends AppCompatActivity
                 if (remainingTraffic.isUnlimited()) {
                     remainingTrafficString = "RemainTraffic: UNLIMITED";
                 } else {
-                    String leftMb = ByteFormatter.formatMegabytes(remainingTraffic.getTrafficUsed()) + "Mb";
+                    String usedMb = ByteFormatter.formatMegabytes(remainingTraffic.getTrafficUsed()) + "Mb";
                     String limitMb = ByteFormatter.formatMegabytes(remainingTraffic.getTrafficLimit()) + "Mb";
-                    remainingTrafficString = "RemainTraffic: " + leftMb + "/" + limitMb;
+                    remainingTrafficString = "RemainTraffic: " + usedMb + "/" + limitMb;
                 }
                 Logger.log(remainingTrafficString);
             }

@@ -52,8 +52,7 @@ public class Preferences {
         SharedPreferences prefs = getPrefs(context);
         ArrayList<String> kept = getExceptApps(context);
         kept.removeAll(Collections.singletonList(app));
-        String apps2 = TextUtils.join(",", kept);
-        prefs.edit().putString("except_apps", apps2).apply();
+        prefs.edit().putString("except_apps", TextUtils.join(",", kept)).apply();
     }
 
     public static long getConnectedCount(Context context) {
@@ -139,6 +138,6 @@ public class Preferences {
     }
 
     private static SharedPreferences getPrefs(Context context) {
-        return context.getSharedPreferences("MAXVPNPRO_PREF", 0);
+        return context.getSharedPreferences("MAXVPNPRO_PREF", Context.MODE_PRIVATE);
     }
 }
