@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.util.Collections;
 
-/** Jobs 4 and 5: the excluded-apps screen and the app list. */
+/** The excluded-apps screen and the app list. */
 @RunWith(RobolectricTestRunner.class)
 public class AppListsTest {
     private MainApplication app;

@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 3: the main screen in SDK mode, its errors and its fall-back to the OpenVPN servers. */
+/** The main screen in SDK mode, its errors and its fall-back to the OpenVPN servers. */
 @RunWith(RobolectricTestRunner.class)
 public class HydraActivityTest {
     private MainApplication app;

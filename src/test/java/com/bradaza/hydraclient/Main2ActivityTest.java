@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Job 2: the main screen in OpenVPN mode. */
+/** The main screen in OpenVPN mode. */
 @RunWith(RobolectricTestRunner.class)
 public class Main2ActivityTest {
     private MainApplication app;

@@ -40,7 +40,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** Jobs 1, 6 and 7: the start, push messages and the server settings. */
+/** The start, push messages and the server settings. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     private MainApplication app;

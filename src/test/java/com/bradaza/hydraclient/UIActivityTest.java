@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
-/** Job 8: the login/connect screen that UIActivity_ViewBinding wires. */
+/** The login/connect screen that UIActivity_ViewBinding wires. */
 @RunWith(RobolectricTestRunner.class)
 public class UIActivityTest {
     @Test
