@@ -45,6 +45,13 @@ public class ServerDatabase extends SQLiteOpenHelper {
         return found;
     }
 
+    /** The query's first server, or null when it found none; the cursor is closed. */
+    private VpnServer readFirstServer(Cursor cursor) {
+        VpnServer server = cursor.moveToFirst() ? readServer(cursor) : null;
+        cursor.close();
+        return server;
+    }
+
     public long insertServer(JSONObject originalServer, String type) {
         String ip = originalServer.optString("IP", "1.1.1.1");
         if (existsByIp(ip)) {
@@ -100,14 +107,7 @@ public class ServerDatabase extends SQLiteOpenHelper {
 
     public VpnServer getRandomServer() {
         Cursor cursor = getReadableDatabase().rawQuery("select * " + " from server_maxvpn_super where " + "countryShort" + " != 'SG' and " + "countryShort" + " != 'JP' and " + "countryShort" + " != 'US' and " + "countryShort" + " != 'FR' " + "order by random() " + "limit 1", null);
-        if (cursor.getCount() > 0) {
-            cursor.moveToFirst();
-            VpnServer server = readServer(cursor);
-            cursor.close();
-            return server;
-        }
-        cursor.close();
-        return null;
+        return readFirstServer(cursor);
     }
 
     public VpnServer getRandomServerIn(String code) {
@@ -115,14 +115,7 @@ public class ServerDatabase extends SQLiteOpenHelper {
             return getRandomServer();
         }
         Cursor cursor = getReadableDatabase().rawQuery("select * " + "from server_maxvpn_super where " + "countryShort" + " = ? " + "order by random() " + "limit 1", new String[]{code});
-        if (cursor.getCount() > 0) {
-            cursor.moveToFirst();
-            VpnServer server = readServer(cursor);
-            cursor.close();
-            return server;
-        }
-        cursor.close();
-        return null;
+        return readFirstServer(cursor);
     }
 
     public long countServers() {
